@@ -1,0 +1,35 @@
+package com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit;
+
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.CmdBase;
+
+/**
+ * Id 255 is sent as the byte 0xff, followed by length 0 and a zero checksum.
+ */
+public class CmdFFHeartbeat extends CmdBase {
+
+	public CmdFFHeartbeat() {
+		id=255;
+	}
+
+	@Override
+	public boolean packDataForSend() {
+		value=new byte[4];
+		value[0]=(byte) (0xaa);
+		value[1]=(byte) (0xff);
+		value[2]=0;
+		value[3]=0;
+		return false;
+	}
+
+	@Override
+	public int parseTransmitCmd(byte[] resp, int respId,int dataLen) {
+		int supPar=super.parseTransmitCmd(resp,respId, dataLen);
+		// A negative base result passes through; otherwise result is 0 whatever the reply holds.
+		if (supPar>=0) {
+			result=0;
+			supPar=result;
+		}
+		return supPar;
+	}
+
+}
