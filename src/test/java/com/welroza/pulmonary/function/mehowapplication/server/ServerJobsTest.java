@@ -29,6 +29,7 @@ import com.welroza.pulmonary.function.mehowapplication.activity.beans.SvcSqliteD
 import com.welroza.pulmonary.function.mehowapplication.activity.beans.SvcSqliteShortData;
 import com.welroza.pulmonary.function.mehowapplication.activity.mine.ForgetPasswordActivity;
 import com.welroza.pulmonary.function.mehowapplication.activity.mine.LoginActivity;
+import com.welroza.pulmonary.function.mehowapplication.activity.mine.MySettingActivity;
 import com.welroza.pulmonary.function.mehowapplication.activity.mine.RegisterActivity;
 import com.welroza.pulmonary.function.mehowapplication.activity.mine.VersionUpdateActivity;
 import com.welroza.pulmonary.function.mehowapplication.activity.service.SingleThreadDownloadService;
@@ -39,8 +40,8 @@ import com.welroza.pulmonary.function.mehowapplication.app.CrashHandler;
 import com.welroza.pulmonary.function.mehowapplication.app.WelrozaApplication;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.notify.Cmd89End;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.servicer.UploadDataService;
+import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.SingleButtonDialog;
 import com.welroza.pulmonary.function.mehowapplication.fragment.sixmin.SixRunEndActivity;
-import com.welroza.pulmonary.function.mehowapplication.server.appupdate.AppUpgrade;
 import com.welroza.pulmonary.function.mehowapplication.server.appupdate.DownLoadSingleFile;
 import com.welroza.pulmonary.function.mehowapplication.server.appupdate.UpgradeProgressDialog;
 import com.welroza.pulmonary.function.mehowapplication.server.appupdate.UpgradeVersionNoteDialog;
@@ -250,11 +251,17 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void appUpgradeDownloadsAndStartsInstaller() throws Exception {
+    public void settingsVersionRowDownloadsAndStartsInstaller() throws Exception {
+        holdApk("1.0");
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        View row = settings.findViewById(R.id.my_setting_version_update);
+        row.performClick();
+        waitFor("no-new-version dialog", () -> ShadowDialog.getLatestDialog() instanceof SingleButtonDialog);
+        assertEquals("没有新版本", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_content)).getText().toString());
+
         byte[] apk = holdApk("1.1");
         DownLoadSingleFile.sFilename = null;
-        VersionUpdateActivity activity = Robolectric.buildActivity(VersionUpdateActivity.class).setup().get();
-        new AppUpgrade(activity).checkUpdateAPP();
+        row.performClick();
         waitFor("note dialog", () -> ShadowDialog.getLatestDialog() instanceof UpgradeVersionNoteDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_dialog_commit).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();

@@ -25,6 +25,7 @@ import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol
 import com.welroza.pulmonary.function.mehowapplication.bluemy.servicer.BleService;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.LogUtil;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.SingleButtonDialog;
+import com.welroza.pulmonary.function.mehowapplication.server.appupdate.AppUpgrade;
 import com.welroza.pulmonary.function.mehowapplication.server.network.DataSendTransferHttp;
 import com.welroza.pulmonary.function.mehowapplication.server.protocol.OnRespHttpListener;
 import com.welroza.pulmonary.function.mehowapplication.server.protocol.req.PwdModifyReq;
@@ -175,7 +176,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                     ShowToast.showToast(mContext, getString(R.string.set_close_mess));
                 break;
             case R.id.my_setting_version_update:
-                ShowToast.showToast(mContext, getString(R.string.set_new_update));
+                new AppUpgrade(this).checkUpdateAPP();
                 break;
             case R.id.my_setting_calibrate:
                if (isServiceRun()) {

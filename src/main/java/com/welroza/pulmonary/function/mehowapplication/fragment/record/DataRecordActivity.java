@@ -12,6 +12,7 @@ import com.welroza.pulmonary.function.mehowapplication.activity.base.BaseActivit
 import com.welroza.pulmonary.function.mehowapplication.fragment.asthma.AsthmaPefDataTwoActivity;
 import com.welroza.pulmonary.function.mehowapplication.fragment.base.MainPulmonaryDataActivity;
 import com.welroza.pulmonary.function.mehowapplication.fragment.breath.BreathingDataActivity;
+import com.welroza.pulmonary.function.mehowapplication.fragment.oxygen.OxygenListActivity;
 import com.welroza.pulmonary.function.mehowapplication.fragment.sixmin.SixRunInDataActivity;
 
 /**
@@ -84,10 +85,9 @@ public class DataRecordActivity extends BaseActivity implements View.OnClickList
             case R.id.activity_record_back:
                 DataRecordActivity.this.finish();
                 break;
-            // The re_oxy row opens the same records screen as re_sixmin; "name" "2" gives it the
-            // heart-rate and blood-oxygen title.
+            // The re_oxy row opens the list of stored oxygen runs, as the oxygen screen's data button does.
             case R.id.re_oxy:
-                Intent intentRecordOxy = new Intent(DataRecordActivity.this, SixRunInDataActivity.class);
+                Intent intentRecordOxy = new Intent(DataRecordActivity.this, OxygenListActivity.class);
                 intentRecordOxy.putExtra("name", "2");
                 startActivity(intentRecordOxy);
                 break;

@@ -69,7 +69,7 @@ public class AppUpgrade {
                         final String apkUrl = Config.serverUrl + appUpdateResp.getUpdateUrl();
 
                         // updateTpye 1 offers an optional upgrade and 2 forces it. Any other value
-                        // is only logged.
+                        // means there is no newer version.
                         if (appUpdateResp.getUpdateTpye() == 1) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -88,6 +88,12 @@ public class AppUpgrade {
 
                         } else {
                             LogUtil.w("test", "other update ");
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showNoUpgrade();
+                                }
+                            });
                         }
 
                     }

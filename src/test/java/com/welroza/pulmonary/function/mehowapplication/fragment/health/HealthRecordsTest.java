@@ -14,6 +14,7 @@ import android.widget.TimePicker;
 
 import com.welroza.pulmonary.function.mehowapplication.JobScreens;
 import com.welroza.pulmonary.function.mehowapplication.R;
+import com.welroza.pulmonary.function.mehowapplication.activity.beans.OxygenData;
 import com.welroza.pulmonary.function.mehowapplication.activity.beans.UseMediacationContent;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.BluetothStartActivity;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.servicer.BleService;
@@ -27,6 +28,7 @@ import com.welroza.pulmonary.function.mehowapplication.fragment.base.MainFragmen
 import com.welroza.pulmonary.function.mehowapplication.fragment.base.MainPulmonaryDataActivity;
 import com.welroza.pulmonary.function.mehowapplication.fragment.breath.BreathingDataActivity;
 import com.welroza.pulmonary.function.mehowapplication.fragment.oxygen.OxygenActivity;
+import com.welroza.pulmonary.function.mehowapplication.fragment.oxygen.OxygenListActivity;
 import com.welroza.pulmonary.function.mehowapplication.fragment.record.DataRecordActivity;
 import com.welroza.pulmonary.function.mehowapplication.fragment.sixmin.SixRunInDataActivity;
 import com.welroza.pulmonary.function.mehowapplication.fragment.teach.PlayVedioActivity;
@@ -223,12 +225,18 @@ public class HealthRecordsTest {
 
     @Test
     public void recordHubRowsOpenTheirRecords() {
+        for (String time : new String[]{"09:10:00", "18:40:00"}) {
+            OxygenData run = new OxygenData();
+            run.setOxydate("2026-12-17");
+            run.setOxytime(time);
+            run.save();
+        }
         MainFragmentActivity main = openMain();
         main.findViewById(R.id.theme_main_record).performClick();
         DataRecordActivity hub = open(DataRecordActivity.class, next(main));
         int[] rows = {R.id.re_plu, R.id.re_ast, R.id.re_bre, R.id.re_sixmin, R.id.re_oxy};
         Class<?>[] screens = {MainPulmonaryDataActivity.class, AsthmaPefDataTwoActivity.class,
-                BreathingDataActivity.class, SixRunInDataActivity.class, SixRunInDataActivity.class};
+                BreathingDataActivity.class, SixRunInDataActivity.class, OxygenListActivity.class};
         for (int i = 0; i < rows.length; i++) {
             hub.findViewById(rows[i]).performClick();
             Intent toRecords = next(hub);
@@ -238,7 +246,7 @@ public class HealthRecordsTest {
             if (rows[i] == R.id.re_sixmin) {
                 assertEquals(records.getString(R.string.main_six), text(records, R.id.six_title));
             } else if (rows[i] == R.id.re_oxy) {
-                assertEquals(records.getString(R.string.oxy_heart), text(records, R.id.six_title));
+                assertEquals(2, JobScreens.rows(records.getWindow().getDecorView()).size());
             }
         }
     }
