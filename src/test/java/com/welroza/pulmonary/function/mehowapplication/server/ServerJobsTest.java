@@ -366,27 +366,29 @@ public class ServerJobsTest {
     public void loginUploadsStoredMeasurementsAndDeletesAcceptedRows() throws Exception {
         String phone = "13800000003";
         register(phone, "abc123");
-        // a six-minute walk entered after the walk
-        SixminData walk = new SixminData();
-        walk.setName("Li");
-        walk.setSex("1");
-        walk.setAge("40");
-        walk.setHigh("170");
-        walk.setWeight("65");
-        walk.setDate(MyUnits.getSystemData2());
-        walk.setTime("09:30");
-        walk.setHeartRateStart("72");
-        walk.setOxygenStart("98");
-        walk.setBloodPressStart("120/80");
-        SixRunEndActivity end = Robolectric.buildActivity(SixRunEndActivity.class,
-                new Intent(app, SixRunEndActivity.class).putExtra("sixminstart", walk)).setup().get();
-        setText(end, R.id.sixmin_end_end_xinlv, "96");
-        setText(end, R.id.sixmin_end_end_xueya, "130/85");
-        setText(end, R.id.sixmin_end_end_oxygen, "95");
-        setText(end, R.id.sixmin_end_run_data, "480");
-        setText(end, R.id.sixmin_result, "3");
-        end.findViewById(R.id.sixmin_check_test_ok).performClick();
-        end.findViewById(R.id.activity_sixrun_end_btn).performClick();
+        // two six-minute walks of one day, each entered after the walk
+        for (String[] walked : new String[][]{{"09:30", "480"}, {"14:10", "398"}}) {
+            SixminData walk = new SixminData();
+            walk.setName("Li");
+            walk.setSex("1");
+            walk.setAge("40");
+            walk.setHigh("170");
+            walk.setWeight("65");
+            walk.setDate(MyUnits.getSystemData2());
+            walk.setTime(walked[0]);
+            walk.setHeartRateStart("72");
+            walk.setOxygenStart("98");
+            walk.setBloodPressStart("120/80");
+            SixRunEndActivity end = Robolectric.buildActivity(SixRunEndActivity.class,
+                    new Intent(app, SixRunEndActivity.class).putExtra("sixminstart", walk)).setup().get();
+            setText(end, R.id.sixmin_end_end_xinlv, "96");
+            setText(end, R.id.sixmin_end_end_xueya, "130/85");
+            setText(end, R.id.sixmin_end_end_oxygen, "95");
+            setText(end, R.id.sixmin_end_run_data, walked[1]);
+            setText(end, R.id.sixmin_result, "3");
+            end.findViewById(R.id.sixmin_check_test_ok).performClick();
+            end.findViewById(R.id.activity_sixrun_end_btn).performClick();
+        }
         // an SVC test stored on the device, saved when its records have been read
         SvcSqliteData svc = new SvcSqliteData();
         svc.setMemberId((short) 2);
@@ -395,7 +397,7 @@ public class ServerJobsTest {
         svc.setCreateAll("2024-05-06 08:15:00");
         WelrozaApplication.getInstance().psdSvc.add(svc);
         new Cmd89End().parsePushParam(new byte[0], 0, 0);
-        assertEquals(1, DataSupport.findAll(SixminShortData.class).size());
+        assertEquals(2, DataSupport.findAll(SixminShortData.class).size());
         assertEquals(1, DataSupport.findAll(SvcSqliteShortData.class).size());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -411,7 +413,8 @@ public class ServerJobsTest {
         assertEquals(1, DataSupport.findAll(SvcSqliteData.class).size());
         File records = new File(new File(data, "records"), phone);
         assertTrue(new String(BackendServer.readAll(new FileInputStream(new File(records, "2/svc_data_save.jsonl"))), "UTF-8").contains("\"vc\":3.2"));
-        assertTrue(new String(BackendServer.readAll(new FileInputStream(new File(records, "mwt6_save.jsonl"))), "UTF-8").contains("\"walkDistance\":480"));
+        String walks = new String(BackendServer.readAll(new FileInputStream(new File(records, "mwt6_save.jsonl"))), "UTF-8");
+        assertTrue(walks, walks.contains("\"walkDistance\":480") && walks.contains("\"walkDistance\":398"));
     }
 
     // --- helpers ---

@@ -261,7 +261,7 @@ public class UploadDataService extends Service {
                     Mwt6SaveResp mwt6SaveResp = ((Mwt6SaveResp) resp);
 
                     //删除临时数据
-                    DataSupport.deleteAll(SixminShortData.class, "accId = ? and date = ?", sixminDataEnd.getAccId(),sixminDataEnd.getDate());
+                    DataSupport.deleteAll(SixminShortData.class, "accId = ? and date = ? and time = ?", sixminDataEnd.getAccId(),sixminDataEnd.getDate(),sixminDataEnd.getTime());
 
                     LogUtil.w("test", "Mwt6SaveRe : " + mwt6SaveResp);
 

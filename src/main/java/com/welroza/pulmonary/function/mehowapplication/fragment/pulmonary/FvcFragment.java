@@ -1403,10 +1403,6 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
                 if (maxPvs < listPuPoint.get(i).getPvs()) {
                     maxPvs = listPuPoint.get(i).getPvs();
                 }
-
-                if (maxPvs < -listPuPoint.get(i).getPvs()) {
-                    maxPvs = listPuPoint.get(i).getPvs();
-                }
             }
 
             //volumes exhaled at 0.5, 0.75, 1, 3 and 6 seconds after time zero

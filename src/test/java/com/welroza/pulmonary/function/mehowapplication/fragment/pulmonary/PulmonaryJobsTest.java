@@ -527,22 +527,23 @@ public class PulmonaryJobsTest {
      */
     static final class Blow {
         static final int DT = 200;//0.1 ms units
-        final int lead;
         final int[] v;
         final int[] d;
         final int end;
 
         Blow(int[] lead, int[] blast, int[] blastDurations) {
-            this.lead = lead.length;
             v = concat(lead, blast, repeat(0, 12));
             d = concat(repeat(DT, lead.length), blastDurations, repeat(DT, 12));
             end = lead.length + blast.length + 7;
         }
 
-        /** A faint start (30 mL/s, two still points), the peak flow of 8 L/s at once, then falling off exponentially. */
+        /**
+         * Flow from the first point on, rising through 1.5, 3.5 and 5 L/s to the peak of 8 L/s, then falling off
+         * exponentially; the back-extrapolated start falls between points.
+         */
         static Blow forced() {
-            int[] blast = decay(8000, 0);
-            return new Blow(new int[]{30, 0, 0}, blast, repeat(DT, blast.length));
+            int[] blast = concat(new int[]{1500, 3500, 5000}, decay(8000, 0));
+            return new Blow(new int[0], blast, repeat(DT, blast.length));
         }
 
         /** 8 L/s from the very first point (0.1 ms long), then falling off: no point before the back-extrapolated start. */
@@ -578,24 +579,47 @@ public class PulmonaryJobsTest {
             return m / 1000.0;
         }
 
-        /** Volume (L) breathed out by the blast points that start within its first t seconds. */
+        /**
+         * Volume (L) breathed out between the last point at or before the start and the first point at or after
+         * t seconds later (the FVC when the blow is over by then); the start is where the tangent at the peak flow
+         * meets zero volume.
+         */
         double fev(double t) {
+            double peak = 0, time = 0, before = 0, after = -1;
+            for (int j = 0; v[j] / 1000.0 < pef(); j++) {
+                peak += d[j] / 10000.0;
+            }
+            double zero = peak - volumeBy(peak) / pef();
+            for (int j = 0; j < v.length; j++) {
+                time += d[j] / 10000.0;
+                if (time <= zero) {
+                    before = time;
+                }
+                if (after < 0 && time >= zero + t) {
+                    after = time;
+                }
+            }
+            return after < 0 ? fvc() : volumeBy(after) - volumeBy(before);
+        }
+
+        /** Volume (L) breathed out in the first t seconds of the series. */
+        double volumeBy(double t) {
             double sum = 0, start = 0;
-            for (int j = lead; j < v.length && start < t - 1e-9; j++) {
-                sum += v[j] / 1000.0 * d[j] / 10000.0;
+            for (int j = 0; j < v.length && start < t - 1e-9; j++) {
+                sum += v[j] / 1000.0 * Math.min(d[j] / 10000.0, t - start);
                 start += d[j] / 10000.0;
             }
             return sum;
         }
 
         double fvc() {
-            return fev(1000);
+            return volumeBy(1000);
         }
 
         /** Mean flow between 25 % and 75 % of the FVC (as shown, to 2 decimals) breathed out. */
         double mmef() {
             double fvc = Math.round(fvc() * 100) / 100.0, sum = 0, time = 0, t25 = -1, t75 = -1;
-            for (int j = lead; j < v.length; j++) {
+            for (int j = 0; j < v.length; j++) {
                 sum += v[j] / 1000.0 * d[j] / 10000.0;
                 time += d[j] / 10000.0;
                 if (t25 < 0 && sum >= fvc / 4) {
