@@ -21,6 +21,10 @@ import com.welroza.pulmonary.function.mehowapplication.server.protocol.resp.File
 import com.welroza.pulmonary.function.mehowapplication.server.tools.Constant;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  *  教学视频
@@ -60,6 +64,33 @@ public class TeachVedioActivity extends BaseActivity implements View.OnClickList
         mvFvc.setOnClickListener(this);
         mvMvv.setOnClickListener(this);
         mvAst.setOnClickListener(this);
+        svc = vedioFile("vedio_svc.mp4");
+        fvc = vedioFile("vedio_fvc.mp4");
+        mvv = vedioFile("vedio_mvv.mp4");
+        ast = vedioFile("vedio_ast.mp4");
+    }
+
+    /**
+     * Copies a clip shipped in the assets into the app's files folder once and gives its path,
+     * which the player opens; an empty address if it cannot be copied.
+     */
+    private String vedioFile(String name) {
+        File file = new File(getFilesDir(), name);
+        if (!file.exists()) {
+            try {
+                InputStream in = getAssets().open(name);
+                OutputStream out = new FileOutputStream(file);
+                byte[] buffer = new byte[8192];
+                for (int len; (len = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, len);
+                }
+                out.close();
+                in.close();
+            } catch (IOException e) {
+                return "";
+            }
+        }
+        return file.getPath();
     }
 
     /**

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -256,19 +257,22 @@ public class HealthRecordsTest {
         MainFragmentActivity main = openMain();
         main.findViewById(R.id.theme_main_vedio).performClick();
         TeachVedioActivity teach = open(TeachVedioActivity.class, next(main));
-        teach.findViewById(R.id.teach_vedio_fvc).performClick();
-        Intent toPlayer = next(teach);
-        assertEquals(PlayVedioActivity.class.getName(), toPlayer.getComponent().getClassName());
-        assertEquals(teach.getString(R.string.vedio_fvc), toPlayer.getStringExtra("playtitle"));
-        assertEquals("", toPlayer.getStringExtra("playfile"));
-        PlayVedioActivity empty = open(PlayVedioActivity.class, toPlayer);
-        assertEquals(empty.getString(R.string.play_no_vedio), ShadowToast.getTextOfLatestToast());
-
-        String file = RuntimeEnvironment.getApplication().getFilesDir() + "/fvc.mp4";
-        PlayVedioActivity play = open(PlayVedioActivity.class, new Intent(toPlayer).putExtra("playfile", file));
-        JZVideoPlayerStandard player = (JZVideoPlayerStandard) play.findViewById(R.id.videoplayer);
-        assertEquals(file, player.getCurrentUrl());
-        assertEquals(teach.getString(R.string.vedio_fvc), player.titleTextView.getText().toString());
-        assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+        int[] cards = {R.id.teach_vedio_fvc, R.id.teach_vedio_ast};
+        int[] titles = {R.string.vedio_fvc, R.string.vedio_ast};
+        String[] clips = {"vedio_fvc.mp4", "vedio_ast.mp4"};
+        for (int i = 0; i < cards.length; i++) {
+            teach.findViewById(cards[i]).performClick();
+            Intent toPlayer = next(teach);
+            assertEquals(PlayVedioActivity.class.getName(), toPlayer.getComponent().getClassName());
+            File clip = new File(toPlayer.getStringExtra("playfile"));
+            assertEquals(clips[i], clip.getName());
+            assertTrue(clip.isFile() && clip.length() > 0);
+            PlayVedioActivity play = open(PlayVedioActivity.class, toPlayer);
+            JZVideoPlayerStandard player = (JZVideoPlayerStandard) play.findViewById(R.id.videoplayer);
+            assertEquals(clip.getPath(), player.getCurrentUrl());
+            assertEquals(teach.getString(titles[i]), player.titleTextView.getText().toString());
+            assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+            JobScreens.close(play);
+        }
     }
 }
