@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.welroza.backend.BackendServer;
 import com.welroza.pulmonary.function.mehowapplication.R;
 import com.welroza.pulmonary.function.mehowapplication.activity.beans.SixminData;
@@ -73,9 +75,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.Permission;
 import java.security.cert.CertificateFactory;
 import java.util.Random;
@@ -206,8 +210,7 @@ public class ServerJobsTest {
     public void retrievePasswordWithCode() throws Exception {
         String phone = "13800000002";
         register(phone, "abc123");
-        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class,
-                new Intent(app, ForgetPasswordActivity.class)).setup().get();
+        ForgetPasswordActivity forget = fromLoginLink(R.id.login_forgetpassword, ForgetPasswordActivity.class);
         setText(forget, R.id.activity_forgetpsd_edit_user_phone, phone);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
@@ -220,13 +223,29 @@ public class ServerJobsTest {
         TextView send = forget.findViewById(R.id.activity_forgetpsd_send_code);
         send.performClick();
         waitFor("code sent", () -> !send.getText().toString().equals(app.getString(R.string.login_code)));
-        setText(forget, R.id.activity_forgetpsd_user_password, backend.lastCode(phone));
+        String code = backend.lastCode(phone);
         setText(forget, R.id.activity_forgetpsd_user_password_confirm, "xyz789");
         setText(forget, R.id.activity_forgetpsd_user_name, "xyz789");
+        // a code that is not 6 digits is refused on the phone, one of 6 digits that is not the sent one by the backend
+        setText(forget, R.id.activity_forgetpsd_user_password, code.substring(1));
+        forget.findViewById(R.id.activity_forgetpsd_bt_forgetpsd).performClick();
+        assertEquals(app.getString(R.string.login_write_code_correct), ShadowToast.getTextOfLatestToast());
+        setText(forget, R.id.activity_forgetpsd_user_password, code.equals("000000") ? "111111" : "000000");
+        forget.findViewById(R.id.activity_forgetpsd_bt_forgetpsd).performClick();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertFalse(forget.isFinishing());
+        assertEquals(code, backend.lastCode(phone));
+
+        setText(forget, R.id.activity_forgetpsd_user_password, code);
         forget.findViewById(R.id.activity_forgetpsd_bt_forgetpsd).performClick();
         waitFor("password reset", forget::isFinishing);
         assertEquals("xyz789", shadowOf(forget).getResultIntent().getStringExtra("newpassword"));
         assertNull(backend.lastCode(phone));
+        JSONObject account = JSON.parseObject(new String(BackendServer.readAll(new FileInputStream(new File(data, "state.json"))), "UTF-8"))
+                .getJSONObject("accounts").getJSONObject(phone);
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest((account.getString("pwdSalt") + "xyz789").getBytes("UTF-8"));
+        assertEquals(String.format("%064x", new BigInteger(1, hash)), account.getString("pwdHash"));
     }
 
     @Test
@@ -419,15 +438,28 @@ public class ServerJobsTest {
 
     // --- helpers ---
 
-    /** Opens the register screen by intent, types the phone and asks for a code. */
+    /** Opens the register screen through the login screen's link, types the phone and asks for a code. */
     private RegisterActivity openRegisterWithCode(String phone) throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
-                new Intent(app, RegisterActivity.class)).setup().get();
+        RegisterActivity register = fromLoginLink(R.id.activity_login_register, RegisterActivity.class);
         setText(register, R.id.activity_register_edit_user_phone, phone);
         TextView send = register.findViewById(R.id.activity_register_send_code);
         send.performClick();
         waitFor("code sent", () -> !send.getText().toString().equals(app.getString(R.string.login_code)));
         return register;
+    }
+
+    /** Taps a link on a new login screen and opens the screen it starts. */
+    private <T extends android.app.Activity> T fromLoginLink(int link, Class<T> screen) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View view = login.findViewById(link);
+        assertTrue(view.isShown());
+        view.performClick();
+        Intent started;
+        do {
+            started = shadowOf(login).getNextStartedActivity();
+        } while (started.getComponent() == null);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     private void submitRegister(RegisterActivity register, String code, String password) {

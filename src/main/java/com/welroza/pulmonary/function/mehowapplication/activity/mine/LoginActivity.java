@@ -105,6 +105,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Intent intentAgreement = new Intent(this, AgreeServiceActivity.class);
                 startActivity(intentAgreement);
                 break;
+            case R.id.activity_login_register://注册
+                startActivity(new Intent(this, RegisterActivity.class));
+                break;
+            case R.id.login_forgetpassword://忘记密码
+                startActivity(new Intent(this, ForgetPasswordActivity.class));
+                break;
         }
     }
 
@@ -135,6 +141,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginBt = (Button) findViewById(R.id.bt_login);//登录按钮
         loginRegister = (TextView) findViewById(R.id.activity_login_register);//注册
         loginFPassword = (TextView) findViewById(R.id.login_forgetpassword);//忘记密码
+        loginRegister.setOnClickListener(this);
+        loginFPassword.setOnClickListener(this);
         //登录按钮的点击事件
         loginBt.setOnClickListener(this);
         //添加默认值
@@ -143,7 +151,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         //暂不考虑使用怎么方式登录，默认使用一种方式登录
         loginMoblieOrAccount.setText(getResources().getString(R.string.login_account));
         //控制显示登录方式
-        loginAccountRela.setVisibility(View.GONE);
         loginCode.setVisibility(View.GONE);
         //显示设置密码方式
         loginPassword.setHint(getResources().getString(R.string.login_password));
