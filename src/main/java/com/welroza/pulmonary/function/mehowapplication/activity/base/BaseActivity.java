@@ -110,7 +110,6 @@ public class BaseActivity extends BaseFragmnetActivity {
 	 */
 	protected synchronized void showBigProgressBase(final boolean show, final int content) {
 			if (!show) {
-				if (null != bigDialog) {
 					// The handler was built when the activity was constructed, so the dismiss runs
 					// on that thread's looper.
 					handler.post(new Runnable() {
@@ -118,15 +117,16 @@ public class BaseActivity extends BaseFragmnetActivity {
 						@Override
 						public void run() {
 						  try {
-							bigDialog.dismiss();
-							bigDialog.cancel();
-							bigDialog = null;
+							if (bigDialog != null) {
+								bigDialog.dismiss();
+								bigDialog.cancel();
+								bigDialog = null;
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						}
 					});
-				}
 			} else {
 				if (null == bigDialog) {
 					if (show) {
@@ -155,7 +155,9 @@ public class BaseActivity extends BaseFragmnetActivity {
 							// setText(int) treats content as a string resource id.
 							TextView tv = (TextView) bigDialog
 									.findViewById(R.id.txt_message);
-							tv.setText(content);
+							if (content != 0) {
+								tv.setText(content);
+							}
 						}
 					});
 				}
@@ -190,11 +192,16 @@ public class BaseActivity extends BaseFragmnetActivity {
 					}
 				});
 			} else {
-				if (bigDialog1 != null) {
-					bigDialog1.dismiss();
-					bigDialog1.cancel();
-					bigDialog1 = null;
-				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (bigDialog1 != null) {
+							bigDialog1.dismiss();
+							bigDialog1.cancel();
+							bigDialog1 = null;
+						}
+					}
+				});
 			}
 	}
 }
