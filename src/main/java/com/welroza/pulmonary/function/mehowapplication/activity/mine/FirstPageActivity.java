@@ -57,10 +57,17 @@ public class FirstPageActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        resh.handler.removeCallbacks(resh.runnable);
+        resh.handler.postDelayed(resh.runnable,2000);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // Removing the pending runnable stops it from firing while this screen is paused. Nothing
-        // puts it back, so coming back here does not start the delay again.
+        // Removing the pending runnable stops it from firing while this screen is paused. onResume
+        // puts it back, so coming back here starts the delay again.
         resh.handler.removeCallbacks(resh.runnable);
     }
 
