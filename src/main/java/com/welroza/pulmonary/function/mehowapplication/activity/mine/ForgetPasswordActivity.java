@@ -323,11 +323,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         DataSendTransferHttp.httpPostReq(req, BaseResp.class, new OnRespHttpListener() {
             @Override
             public void onResponse(BaseResp resp) {
-                // A failed reset only writes a log line; the screen stays open with its input
-                // kept.
+                // A failed reset writes a log line and shows the server's message; the screen
+                // stays open with its input kept.
                 if (resp.getRetCode() != 0) {
                     //重置失败
                     LogUtil.w("test", "PwdRetrieveRe 失败code： " + resp.getRetCode() + " 错误说明: " + resp.getMsg());
+                    showToastNoUiBase(resp.getMsg());
                 } else {
                     LogUtil.w("test", "req0 activity : " + resp);
                     Intent intent = new Intent();
