@@ -157,9 +157,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Input is capped at 8 characters, so the default "123456" (6 characters) fits.
         InputFilter[] filters = {new InputFilter.LengthFilter(8)};
         loginPassword.setFilters(filters);
-        // The input type only sets the password variation. The masking dots come from the
+        // The input type sets the text class with the password variation. The masking dots come from the
         // transformation method on the next line.
-        loginPassword.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);//设置为密码输入类型
+        loginPassword.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);//设置为密码输入类型
         loginPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());//隐藏内容，显示黑点
         //查询本地数据库中存有的用户
 
