@@ -375,7 +375,7 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
 
         mineDetailedAddress = (TextView) findViewById(R.id.mine_detailed_address);
         mineDetailedAddress.setOnClickListener(this);
-        mineDetailedAddress.setText("address");
+        mineDetailedAddress.setText("");
 
         mineDetailedBsa = (TextView) findViewById(R.id.mine_detailed_bsa);
 
@@ -440,6 +440,10 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         switch (v.getId()) {
+            case R.id.image_detailed_pic:
+                alertSelectHeadDialog();
+                break;
+
             case R.id.activity_detailed_headimage_back:
                 finish();
                 break;
@@ -539,8 +543,8 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
         })
                 .setTitleText(getResources().getString(R.string.detailed_choice_city))     //设置Title文本
                 .setTitleBgColor(0xFFFFFFFF)                //设置Title背景
-                .setSubmitColor(R.color.colorBreathBlue)                //设置确定按钮颜色
-                .setCancelColor(R.color.colorBreathBlue)                //设置取消按钮颜色
+                .setSubmitColor(ContextCompat.getColor(this, R.color.colorBreathBlue))                //设置确定按钮颜色
+                .setCancelColor(ContextCompat.getColor(this, R.color.colorBreathBlue))                //设置取消按钮颜色
                 .setDividerColor(Color.GRAY)                 //设置分割线颜色
                 .setTextColorCenter(Color.BLACK)        //设置选中项文字颜色
                 .setContentTextSize(20)                     //设置内容文字大小
@@ -580,8 +584,8 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
                 .textCancel(getResources().getString(R.string.detailed_native))
                 .btnTextSize(17)
                 .viewTextSize(20)
-                .colorCancel(R.color.colorBreathBlue)
-                .colorConfirm(R.color.colorBreathBlue)
+                .colorCancel(ContextCompat.getColor(this, R.color.colorBreathBlue))
+                .colorConfirm(ContextCompat.getColor(this, R.color.colorBreathBlue))
                 .minYear(1900)
                 .maxYear(2050)
                 .showDayMonthYear(false)
@@ -915,6 +919,7 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
                         tvAdd.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                cardItemHigh.clear();
                                 getHighCardData();
                                 pvCustomOptionsHigh.setPicker(cardItemHigh);
 
@@ -973,6 +978,7 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
                         tvAdd.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                cardItemWeight.clear();
                                 getWeightData();
                                 pvCustomOptionsWeight.setPicker(cardItemWeight);
                             }
@@ -1026,7 +1032,8 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
          * 注意：如果是添加的JavaBean实体类，则实体类需要实现 IPickerViewData 接口，
          * PickerView会通过getPickerViewText方法获取字符串显示出来。
          */
-        options1Items = jsonBean;
+        final ArrayList<ArrayList<String>> cityItems = new ArrayList<>();
+        final ArrayList<ArrayList<ArrayList<String>>> areaItems = new ArrayList<>();
 
         for (int i = 0; i < jsonBean.size(); i++) {//遍历省份
             ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
@@ -1057,13 +1064,22 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
         /*
           * 添加城市数据
           */
-            options2Items.add(CityList);
+            cityItems.add(CityList);
 
         /*
           * 添加地区数据
           */
-            options3Items.add(Province_AreaList);
+            areaItems.add(Province_AreaList);
         }
+        final ArrayList<JsonBean> provinceItems = jsonBean;
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                options1Items = provinceItems;
+                options2Items = cityItems;
+                options3Items = areaItems;
+            }
+        });
     }
 
 
