@@ -133,7 +133,7 @@ public class MineMainActivity extends BaseActivity implements View.OnClickListen
                 // A stored avatar path takes priority. With no path, a default head chosen by
                 // gender is drawn: gender 2 gets the women icon, any other value the man icon. A
                 // member with a null nickname is left untouched.
-                if (userMembers.get(0).getAvatar() != null && userMembers.get(0).getNickname() != null) {
+                if (userMembers.get(0).getAvatar() != null && !userMembers.get(0).getAvatar().equals("") && userMembers.get(0).getNickname() != null) {
                     imageMineOne.setImageBitmap(BitmapFactory
                             .decodeFile(userMembers.get(0).getAvatar()));
                     tvNameOne.setText(userMembers.get(0).getNickname());
@@ -148,7 +148,7 @@ public class MineMainActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             if (userMembers.size() > 1) {
-                if (userMembers.get(1).getAvatar() != null && userMembers.get(1).getNickname() != null) {
+                if (userMembers.get(1).getAvatar() != null && !userMembers.get(1).getAvatar().equals("") && userMembers.get(1).getNickname() != null) {
                     imageMineTwo.setImageBitmap(BitmapFactory
                             .decodeFile(userMembers.get(1).getAvatar()));
                     tvNameTwo.setText(userMembers.get(1).getNickname());
@@ -163,7 +163,7 @@ public class MineMainActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             if (userMembers.size() > 2) {
-                if (userMembers.get(2).getAvatar() != null && userMembers.get(2).getNickname() != null) {
+                if (userMembers.get(2).getAvatar() != null && !userMembers.get(2).getAvatar().equals("") && userMembers.get(2).getNickname() != null) {
                     imageMineThree.setImageBitmap(BitmapFactory
                             .decodeFile(userMembers.get(2).getAvatar()));
                     tvNameThree.setText(userMembers.get(2).getNickname());
