@@ -39,7 +39,7 @@ public class MyCalibrateDetailsActivity extends BaseActivity implements View.OnC
     private TextView tvData;
 
     private Context mContext;
-    private boolean isTestBegin = false;
+    private volatile boolean isTestBegin = false;
     /**
      * The handler is created with the activity on the main thread, so the posted runnables can
      * update the views.
@@ -162,7 +162,10 @@ public class MyCalibrateDetailsActivity extends BaseActivity implements View.OnC
     public void onMessageEvent(Cmd81Pulmonary event) {
         // EventBus delivers this on a background thread, so the queue is filled under the lock of
         // DrawLineThread.
-        mDrawLineThread.addPulmonaryParam(event.getmPulmonaryParamList());
+        DrawLineThread thread = mDrawLineThread;
+        if (thread != null) {
+            thread.addPulmonaryParam(event.getmPulmonaryParamList());
+        }
     }
 
     /**
@@ -219,11 +222,13 @@ public class MyCalibrateDetailsActivity extends BaseActivity implements View.OnC
             while (!isInterrupted()) {
                 // This takes one packet per 4 ms tick, and only after the start command succeeded.
                 // Packets that arrive earlier stay queued until then.
-                if (mPulmonaryParamList.size() > 0 && isTestBegin) {
-                    // 处理第一个数据
-                    showEntry(mPulmonaryParamList.get(0));
-                    // 删除第一个元素
-                    removePulmonaryParam(0);
+                synchronized (this) {
+                    if (mPulmonaryParamList.size() > 0 && isTestBegin) {
+                        // 处理第一个数据
+                        showEntry(mPulmonaryParamList.get(0));
+                        // 删除第一个元素
+                        removePulmonaryParam(0);
+                    }
                 }
                 try {
                     Thread.sleep(4);
@@ -270,6 +275,7 @@ public class MyCalibrateDetailsActivity extends BaseActivity implements View.OnC
                 if (testEndMonitor == 3) {//结束了需要停止更新
                     // The result task replaces the volume refresh here, so the final reading is
                     // the sum before these zero packets.
+                    isTestBegin = false;
                     mHandler.post(mRefreshChartTaskResult);
                     return;
                 }
@@ -375,6 +381,7 @@ public class MyCalibrateDetailsActivity extends BaseActivity implements View.OnC
             AssetFileDescriptor descriptor = assetManager.openFd("didi13.mp3");
 
             player.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
 
             player.prepare();
             player.start();
