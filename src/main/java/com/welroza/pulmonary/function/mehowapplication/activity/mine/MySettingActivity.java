@@ -238,6 +238,10 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (statusDialog != null && statusDialog.isShowing()) {
+            statusDialog.dismiss();
+        }
         super.onDestroy();
     }
 
