@@ -134,7 +134,7 @@ public class StatusTipsActivity extends BaseActivity {
                     @Override
                     public void run() {
                         startUploadDviceVesion();
-                        showStatusDialog(R.string.write_info_failure);
+                        showBigProgressBase(true, R.string.write_info_failure);
                     }
                 }, 10);
 
@@ -167,7 +167,7 @@ public class StatusTipsActivity extends BaseActivity {
                     @Override
                     public void run() {
                         startUploadData();
-                        showStatusDialog(R.string.write_info_failure);
+                        showBigProgressBase(true, R.string.write_info_failure);
                     }
                 }, 10);
 
@@ -208,7 +208,7 @@ public class StatusTipsActivity extends BaseActivity {
                     @Override
                     public void run() {
                         writeUserInfoToDevice();
-                        showStatusDialog(R.string.write_time_failure);
+                        showBigProgressBase(true, R.string.write_time_failure);
                     }
                 }, 10);
 
