@@ -71,6 +71,10 @@ public class VersionUpdateActivity extends BaseActivity implements View.OnClickL
         call.enqueue(new Callback<Translation>() {
             @Override
             public void onResponse(Call<Translation> call, Response<Translation> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    Toast.makeText(VersionUpdateActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Log.i("ysh","url=----------=="+response.body().getUrl());
                 Log.i("ysh","id=----------=="+response.body().getId());
                 Log.i("ysh","login=----------=="+response.body().getLogin());
@@ -78,7 +82,7 @@ public class VersionUpdateActivity extends BaseActivity implements View.OnClickL
                 translationUpdate.setUrl(response.body().getUrl());
                 if (response.body().getVersion() != null && !"".equals(response.body().getVersion())) {
                     String version = ApkVersionUtil.getLocalVersion(VersionUpdateActivity.this);
-                    if (version.compareTo(response.body().getVersion())<0) {
+                    if (compareVersion(version, response.body().getVersion())<0) {
                         if(FileUtil.fileExist(FileUtil.filePath+ "mehowleo.apk")){
                             FileUtil.deleteFile(FileUtil.filePath+"mehowleo.apk");
                         }
@@ -92,8 +96,20 @@ public class VersionUpdateActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Call<Translation> call, Throwable throwable) {
                 System.out.println("连接失败");
+                Toast.makeText(VersionUpdateActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\."), pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0", y = i < pb.length ? pb[i] : "0";
+            int c = x.matches("\\d{1,18}") && y.matches("\\d{1,18}")
+                    ? Long.compare(Long.parseLong(x), Long.parseLong(y)) : x.compareTo(y);
+            if (c != 0) return c;
+        }
+        return 0;
     }
     private void showSystemDialog(){
         final AlertDialog dlg = new AlertDialog.Builder(VersionUpdateActivity.this).create();
