@@ -40,6 +40,10 @@ public class SingleThreadDownloadService extends Service {
 
 	    @Override
 	    public int onStartCommand(Intent intent, int flags, int startId) {
+	        if (intent == null) {
+	            stopSelf(startId);
+	            return START_NOT_STICKY;
+	        }
 	        //在service中创建notification
 	        createNotification();
 	        mFileName = "mehowleo.apk";
