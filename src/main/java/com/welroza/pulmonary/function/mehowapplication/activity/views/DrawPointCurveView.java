@@ -185,7 +185,7 @@ public class DrawPointCurveView extends View {
 
     public void clearCurveView() {
         LogUtil.w(TAG, "clearCurveView do");
-        isResetPath = true;
+        mPath.reset();
         prevX = 0;
         prevY = 0;
         mPointQueue.clear();
@@ -227,7 +227,7 @@ public class DrawPointCurveView extends View {
      * unit, so y=8 maps to 0, y=0 to 400 and y=-2 to 500.
      */
     public float transformYCoordinate(float y) {
-        float f = y + Math.abs(currYAxisMin);
+        float f = y - currYAxisMin;
         float coordy = (Math.abs(currYAxisMin - currYAxisMax) - f) * averageHeigth;
         return coordy;
     }
