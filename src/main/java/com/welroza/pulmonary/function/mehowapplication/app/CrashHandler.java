@@ -55,10 +55,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        // The default handler only gets the crash when handleException returns false, which
+        // The default handler gets the crash at once when handleException returns false, which
         // happens only for a null thread or throwable. Otherwise the crash is logged and reported
-        // here, then the thread pauses one second before returning, and the default handler is not
-        // called.
+        // here, then the thread pauses one second before the crash is passed on to the default
+        // handler, or the process is ended when there is none. After a second init the kept
+        // handler is this one, which counts as none.
         if (!handleException(t, e) && mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(t, e);
         } else {
@@ -66,6 +67,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Thread.sleep(1000);
             } catch (InterruptedException exception) {
                 Log.e(TAG, "Error : ..............................", exception);
+            }
+            if (mDefaultHandler != null && mDefaultHandler != this) {
+                mDefaultHandler.uncaughtException(t, e);
+            } else {
+                android.os.Process.killProcess(android.os.Process.myPid());
+                System.exit(1);
             }
         }
     }

@@ -253,6 +253,8 @@ public class ServerJobsTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        final Throwable[] passedOn = {null};
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = e);
         try {
             Robolectric.buildActivity(LoginActivity.class).setup();
             assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
@@ -264,6 +266,7 @@ public class ServerJobsTest {
             File reports = new File(data, "crash_reports.jsonl");
             waitFor("crash report stored", () -> reports.exists()
                     && new String(BackendServer.readAll(new FileInputStream(reports)), "UTF-8").contains("flow sensor read failed 4711"));
+            assertEquals("flow sensor read failed 4711", passedOn[0].getMessage());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
