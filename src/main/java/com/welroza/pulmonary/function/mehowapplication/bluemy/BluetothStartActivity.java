@@ -192,6 +192,7 @@ public class BluetothStartActivity extends BaseActivity implements View.OnClickL
 			// A repeat sighting is skipped when it is already in mDeviceList. The adapter may be
 			// null if a result arrives before setAdapter has run.
 			if (!mDeviceList.contains(bleScanItem) && bleSearchAdapter != null) {
+				mDeviceList.add(bleScanItem);
 				// Auto-connect applies only when the preference is "one" and both address and name
 				// match. Any other device, or no stored device, is just listed for the user to
 				// tap.
@@ -343,6 +344,7 @@ public class BluetothStartActivity extends BaseActivity implements View.OnClickL
 				}
 				if (mLoadingDialogCont != null) {
 					mLoadingDialogCont.cancel();
+					mLoadingDialogCont = null;
 				}
 			}
 		});
@@ -430,6 +432,10 @@ public class BluetothStartActivity extends BaseActivity implements View.OnClickL
 				// any pending connect timeout and login retry, so they cannot fire afterwards.
 				if (!BleService.isConnected) {
 					cancelOverTimeHandler();
+					if (mLoadingDialogCont != null) {
+						mLoadingDialogCont.cancel();
+						mLoadingDialogCont = null;
+					}
 					if (mLoadingDialog != null) {
 						mLoadingDialog.cancel();
 					}
@@ -494,6 +500,8 @@ public class BluetothStartActivity extends BaseActivity implements View.OnClickL
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
+		cancelOverTimeHandler();
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		if (animationDrawable.isRunning()) {
 			animationDrawable.stop();
