@@ -365,8 +365,9 @@ public class MyBle {
 			if(characteristic == mCharacteristic ){
 				myLog.w("bleOnReceiveListener Setting : " + HexUtil.encodeHexStr(characteristic.getValue()));
 				if (bleOnReceiveListener != null) {//声明过一个bleOnReceiveListener，才可以回调
-					bleOnReceiveListener.onReceiveListener(characteristic.getValue());
+					BleOnReceiveListener listener = bleOnReceiveListener;
 					bleOnReceiveListener = null;
+					listener.onReceiveListener(characteristic.getValue());
 				}
 			}
 
