@@ -45,12 +45,17 @@ public class PackageSets extends Thread {
         while (!isInterrupted()) {
             // Only the head packet is handled per pass, so with the 20 ms sleep at most about 50
             // packets per second are dispatched.
-            if (PackageQueue.size() > 0) {
-                byte[] data = PackageQueue.get(0);
+            byte[] data = null;
+            synchronized (PackageQueue) {
+                if (PackageQueue.size() > 0) {
+                    data = PackageQueue.get(0);
+                }
+            }
+            if (data != null) {
                 dispatchPackage(data);
                 // remove(Object) matches a byte[] by reference, so this drops the head entry that
                 // was just dispatched.
-                removePackageData(PackageQueue.get(0));
+                removePackageData(data);
             }
             try {
                 // sleep() clears the interrupt flag when it throws, so the loop's isInterrupted()
@@ -68,7 +73,9 @@ public class PackageSets extends Thread {
         logWarning("stopRun PackageSets Thread");
         interrupt();
         // Packets still queued when the thread is stopped are dropped, not dispatched.
-        PackageQueue.clear();
+        synchronized (PackageQueue) {
+            PackageQueue.clear();
+        }
     }
 
     private void logWarning(String msg) {
