@@ -112,7 +112,11 @@ public class ProtocolVh {
     public static int convertMemberId(int memberId) {
         // Offsets the app id by the phone value. For example, memberId 5 with phone "13812345678"
         // becomes 12345683.
-        return memberId + convertPhoneNumber();
+        int phone = convertPhoneNumber();
+        if (phone < 0) {
+            return CODE_FAILURE;
+        }
+        return memberId + phone;
     }
 
     /**
