@@ -99,7 +99,9 @@ public class BleService extends Service {
 		Log.i("test","--service-onStartCommand--=");
 		mContext = getApplicationContext();
 		isConnected = false;
-		setBroadcastNew();
+		if(bleserviceChangegReceiver==null){
+			setBroadcastNew();
+		}
 		// Not sticky: if the process is killed, the service is not restarted.
 		return START_NOT_STICKY;
 	}
@@ -281,7 +283,7 @@ public class BleService extends Service {
 			// Runs at least once, then repeats every 5 s while isConnected. An interrupt during
 			// sleep ends the loop.
 			do {
-				if (!bleServiceThread.isInterrupted()) {
+				if (!isInterrupted()) {
 					try {
 						Message message = new Message();
 						message.what = 0;
@@ -394,6 +396,9 @@ public class BleService extends Service {
 
 	private void closeBle(){
 		isConnected = false;
+		connectOverTimerHandler.removeCallbacks(connectOverTimeRunnable);
+		loginOverTimerHandler.removeCallbacks(loginOverTimeRunnable);
+		mHandler.removeCallbacksAndMessages(null);
 		if(myBle!=null){
 			myBle.closeBle();
 			myBle = null;
