@@ -75,14 +75,20 @@ public class UploadDataService extends Service {
             else if (ACTION_BLE_LOGIN_UPLOADSERVICE.equals(action)) {
                 Log.i("ysh", "--UploadDataService-44--=");
 
-                // Every login broadcast starts a new chain from the first table.
-                svcUpload();
+                // A login broadcast starts a new chain from the first table unless one is running.
+                if (!uploading) {
+                    uploading = true;
+                    svcUpload();
+                }
             }
 
         }
     }
 
     private UploadDataServiceChangegReceiver uploadDataServiceChangegReceiver;
+
+    // True while an upload chain is in progress.
+    private volatile boolean uploading = false;
 
 
     @Override
@@ -212,6 +218,7 @@ public class UploadDataService extends Service {
         else {
             // Reached only when the six-minute table is empty. This ends the chain and stops the
             // service.
+            uploading = false;
             closebleservice();
         }
     }
@@ -272,6 +279,7 @@ public class UploadDataService extends Service {
                 } else {
 
                     LogUtil.w("test", "Mwt6SaveRe 失败code： " + resp.getRetCode() + " 错误说明: " + resp.getMsg());
+                    uploading = false;
 
                 }
 
