@@ -74,6 +74,7 @@ public class BleDataParse {
                     // continuation.
                     if (strLenth.equals("10")||strLenth.equals("0c")){
                         // 数据不完整，等待下一包拼接
+                        strList.clear();
                         strList.add(strByteNM);
 
                     }else {
@@ -85,15 +86,14 @@ public class BleDataParse {
                 if (strByte.indexOf("aa81")!=-1) {//出现当前页和下一页数据
                     String sbb = strByte.substring(0, strByte.indexOf("aa81"));
                     String nstrb = strByte.substring(strByte.indexOf("aa81"));
-                    // With nothing pending, both the leading piece and the new "aa81" tail are
-                    // dropped.
+                    // With nothing pending, the leading piece is dropped.
                     if (strList!=null&&strList.size()>0) {
                         String str = strList.get(0);
                         stringList.add(str + sbb);
-                        strList.clear();
-                        // The tail from "aa81" becomes the next pending fragment.
-                        strList.add(nstrb);
                     }
+                    strList.clear();
+                    // The tail from "aa81" becomes the next pending fragment.
+                    strList.add(nstrb);
 
                 }else {
                     if (strList!=null&&strList.size()>0) {
