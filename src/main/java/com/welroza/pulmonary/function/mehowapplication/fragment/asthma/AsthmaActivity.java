@@ -546,6 +546,7 @@ public class AsthmaActivity extends BaseActivity implements View.OnClickListener
             assetManager = mContext.getAssets();
             AssetFileDescriptor fileDescriptor = assetManager.openFd("didi13.mp3");
             player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             player.prepare();
             player.start();
         } catch (IOException e) {
@@ -556,11 +557,11 @@ public class AsthmaActivity extends BaseActivity implements View.OnClickListener
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if (player.isPlaying()) {
-                    player.pause();
-                    player.reset();
+                if (mp.isPlaying()) {
+                    mp.pause();
+                    mp.reset();
                 }
-                player.release();
+                mp.release();
                 LogUtil.d(TAG, "playPromptTon release");
             }
         });
@@ -701,8 +702,8 @@ public class AsthmaActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Builds a new symptom dialog each time it opens, so the checkbox state and listSymptom start
-     * empty on every open.
+     * Builds a new symptom dialog each time it opens, so the checkbox state starts empty on every
+     * open. listSymptom is rebuilt when the choice is confirmed.
      */
     private void initDialogWin() {
         View view = LayoutInflater.from(AsthmaActivity.this).inflate(R.layout.asthma_popupwindow, null);
@@ -715,7 +716,6 @@ public class AsthmaActivity extends BaseActivity implements View.OnClickListener
         // as cancel.
         btnDialogCancel = (Button) view.findViewById(R.id.btn_ok);
         btnDialogOK = (Button) view.findViewById(R.id.btn_cancel);
-        listSymptom = new ArrayList<Integer>();
         ck_btn0 = (CheckBox) view.findViewById(R.id.ck_btn0);
         ck_btn1 = (CheckBox) view.findViewById(R.id.ck_btn1);
         ck_btn2 = (CheckBox) view.findViewById(R.id.ck_btn2);
@@ -780,6 +780,7 @@ public class AsthmaActivity extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 // Each confirmed symptom adds its label to listSym and its code to listSymptom: 1,
                 // 2 or 3, in box order. The labels are joined with commas for the summary text.
+                listSymptom = new ArrayList<Integer>();
                 if (iSym == 1) {
                     if (sym_kesou == 1) {
                         listSym.add(getString(R.string.ast_cough));
@@ -837,7 +838,6 @@ public class AsthmaActivity extends BaseActivity implements View.OnClickListener
         // As in the symptom dialog, the btn_cancel view confirms and the btn_ok view cancels.
         btnDialogCancel = (Button) view.findViewById(R.id.btn_ok);
         btnDialogOK = (Button) view.findViewById(R.id.btn_cancel);
-        listMedication = new ArrayList<Integer>();
         ck_btn0 = (CheckBox) view.findViewById(R.id.ck_btn0);
         ck_btn1 = (CheckBox) view.findViewById(R.id.ck_btn1);
         ck_btn2 = (CheckBox) view.findViewById(R.id.ck_btn2);
@@ -901,6 +901,7 @@ public class AsthmaActivity extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 // Medication codes are 1, 2 and 3 in box order. They are collected into
                 // listMedication and saved as JSON with the reading.
+                listMedication = new ArrayList<Integer>();
                 if (iMedia == 1) {
                     if (morningMedia == 1) {
                         listSym.add(getResources().getString(R.string.pef_med_mor));
@@ -1176,9 +1177,14 @@ public class AsthmaActivity extends BaseActivity implements View.OnClickListener
             // Runs until interrupted. Each loop handles at most one sample and then sleeps for
             // about 4 ms.
             while (!isInterrupted()) {
-                if (mPulmonaryParamList.size() > 0) {
-                    addEntry2(mPulmonaryParamList.get(0));
-                    removePulmonaryParam(0);
+                PulmonaryParam param = null;
+                synchronized (this) {
+                    if (mPulmonaryParamList.size() > 0) {
+                        param = mPulmonaryParamList.remove(0);
+                    }
+                }
+                if (param != null) {
+                    addEntry2(param);
                 }
                 try {
                     Thread.sleep(4);
@@ -1202,6 +1208,7 @@ public class AsthmaActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
+        animationDrawable = (AnimationDrawable) imageViewPlay.getBackground();
         // A Thread cannot be started twice, and onPause discards the old one, so every resume
         // creates and starts a new drain thread.
         if (null == mDrawLineThread || !mDrawLineThread.isAlive()) {
