@@ -136,6 +136,15 @@ public class AsthmaPefDataTwoActivity extends BaseActivity implements View.OnCli
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (asthmaDataReceiver != null) {
+            mContext.unregisterReceiver(asthmaDataReceiver);
+            asthmaDataReceiver = null;
+        }
+        super.onDestroy();
+    }
+
     public void startBroadcastData() {
         // The null check keeps a single registration per activity instance, even if this method is
         // called again.
