@@ -39,6 +39,8 @@ import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.Tools;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -121,6 +123,11 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
      */
     private List<BreathingData> listOnce;
     private List<BreathingData> listOnceOut;
+    /**
+     * Peak and volume of each finished inhale, taken on the worker thread in the order the
+     * summaries are posted.
+     */
+    private final Queue<float[]> inhaleSummaries = new ConcurrentLinkedQueue<float[]>();
 
     private List<BreathingData> breathingDataList;
     private static final int BREATH_DATA = 0;
@@ -430,10 +437,11 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
         public void run() {
             // An inhale with no positive peak adds nothing, so a pause does not count as a phase
             // in the comparison.
-            if (oncePif > 0) {
+            float[] summary = inhaleSummaries.poll();
+            if (summary != null && summary[0] > 0) {
                 BreathingData bs = new BreathingData();
-                bs.setBpif(MyUnits.sub2Nun(oncePif));
-                bs.setBvc(MyUnits.sub2Nun(everyVc));
+                bs.setBpif(MyUnits.sub2Nun(summary[0]));
+                bs.setBvc(MyUnits.sub2Nun(summary[1]));
                 listOnce.add(bs);
 
 
@@ -494,12 +502,17 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
                     listOnce.remove(0);
                 }
 
-                // Reset so the next inhale measures its own peak and volume from zero.
-                oncePif = 0;
-                everyVc = 0;
             }
         }
     };
+
+    private void postInhaleSummary() {
+        inhaleSummaries.add(new float[]{oncePif, everyVc});
+        // Reset so the next inhale measures its own peak and volume from zero.
+        oncePif = 0;
+        everyVc = 0;
+        mHandler.post(showTvSurplus);
+    }
 
     private Runnable showTvOutSurplus = new Runnable() {
         @Override
@@ -791,7 +804,7 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
             } else if (mEffectVelocity < 0) {
                 numOut = 1;
                 if (fcount == 1)
-                    mHandler.post(showTvSurplus);
+                    postInhaleSummary();
 
                 // Records that the running phase is an exhale, so the next inhale or zero sample
                 // knows to post the exhale summary.
@@ -829,7 +842,7 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
                 // and posts its summary once. fcount then drops to 0, so repeated zeros post
                 // nothing more.
                 if (fcount == 1) {
-                    mHandler.post(showTvSurplus);
+                    postInhaleSummary();
                     fcount = 0;
                 } else if (fcount == 2) {
                     mHandler.post(showTvOutSurplus);
@@ -1134,10 +1147,15 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
             // Handles at most one sample per pass, then sleeps 4 ms. That caps processing at
             // roughly 250 samples per second, and bursts wait in the queue.
             while (!isInterrupted()) {
-                if (mPulmonaryParamList.size() > 0) {
-
-                    addEntry2(mPulmonaryParamList.get(0));
-                    removePulmonaryParam(0);
+                PulmonaryParam pulmonaryParam = null;
+                synchronized (this) {
+                    if (mPulmonaryParamList.size() > 0) {
+                        pulmonaryParam = mPulmonaryParamList.get(0);
+                        removePulmonaryParam(0);
+                    }
+                }
+                if (pulmonaryParam != null) {
+                    addEntry2(pulmonaryParam);
                 }
                 try {
                     // An interrupt, whether from stopRun or during the sleep, ends the loop. The
@@ -1201,8 +1219,10 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    showDialog();
+                } else {
+                    finish();
                 }
-                showDialog();
             }
         } else {
             flag = super.onKeyDown(keyCode, event);
