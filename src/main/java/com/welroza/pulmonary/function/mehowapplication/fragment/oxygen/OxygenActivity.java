@@ -56,7 +56,7 @@ public class OxygenActivity extends BaseActivity implements View.OnClickListener
     private ArrayList<Integer> minItem = new ArrayList<>();
     private ArrayList<Integer> secItem = new ArrayList<>();
     private Timer OxygenTestTimer;
-    private int    timeSec, timeSecOriginal;
+    private volatile int    timeSec, timeSecOriginal;
     private List<OxygenParam> mOxygenParamList = new LinkedList<OxygenParam>();
     //当前与前一次心率和血氧
     private int prevHeartRate = 0, currHeartRate;
@@ -64,7 +64,7 @@ public class OxygenActivity extends BaseActivity implements View.OnClickListener
     //算法处理结果
     private int rateBase = 0, rateMax = 0, rateMin = 0, rateAverage = 0;
     private int oxygenBase = 0, oxygenMax = 0, oxygenMin = 0, oxygenAverage = 0;
-    private boolean isTestBegin = false, isTimingMode = false, isTimingOver = false;
+    private volatile boolean isTestBegin = false, isTimingMode = false, isTimingOver = false;
 
 
     @Override
@@ -78,10 +78,10 @@ public class OxygenActivity extends BaseActivity implements View.OnClickListener
         if( !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // The start command goes out from a Timer thread 500 ms after creation. If
+        // The start command is posted through mHandler 500 ms after creation. If
         // BleService.myBle is null at that moment nothing is sent, isTestBegin stays false, and
         // every reading is ignored.
-        new Timer().schedule(new TimerTask() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startOxygenTestCmd();
