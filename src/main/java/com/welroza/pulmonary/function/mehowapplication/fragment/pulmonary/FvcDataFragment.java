@@ -86,7 +86,7 @@ public class FvcDataFragment extends BaseFragment implements View.OnClickListene
     private PointOnLine pointOnLine;
     private List<PulmonaryData> listFvcPoint, listFvcPoint2;
     /**
-     * Index of the record last chosen by broadcast; only a different index triggers a reload.
+     * Index of the record last shown; only a different index triggers a reload.
      */
     private int slectPoint = 0;
     private Entry mEntry, mEntry2;
@@ -202,6 +202,7 @@ public class FvcDataFragment extends BaseFragment implements View.OnClickListene
         if (fvcSqliteDataList != null && fvcSqliteDataList.size() > 0) {
             fvcSqliteData = new FvcSqliteData();
             fvcSqliteData = fvcSqliteDataList.get(fvcSqliteDataList.size() - 1);
+            slectPoint = fvcSqliteDataList.size() - 1;
             showText();
         } else {
             progressBarFev1fvc.setVisibility(View.GONE);
@@ -224,6 +225,7 @@ public class FvcDataFragment extends BaseFragment implements View.OnClickListene
         initChart();//初始化曲线图表
         initChart2();
 
+        mViewList.clear();
         mViewList.add(view_01);
         mViewList.add(view_02);
         MyPagerAdapter adapter = new MyPagerAdapter(mViewList);
@@ -758,8 +760,8 @@ public class FvcDataFragment extends BaseFragment implements View.OnClickListene
     private void resflashData(int resflashdata) {
         Log.i("test", "FVC--刷新-resflashdata:== " + resflashdata);
         Log.i("test", "FVC--刷新-slectPoint:== " + slectPoint);
-        // An index equal to slectPoint is ignored. slectPoint starts at 0, while init shows the
-        // last record of the list.
+        // An index equal to slectPoint is ignored. init sets slectPoint to the last record of the
+        // list, which it shows.
         if (slectPoint != resflashdata) {
             slectPoint = resflashdata;
             mDrawPointCurveView.clearCurveView();
