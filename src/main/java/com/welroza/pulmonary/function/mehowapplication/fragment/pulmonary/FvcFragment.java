@@ -325,6 +325,7 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
                         ShowToast.showToast(mContext, getResources().getString(R.string.svc_people_message));
                         return;
                     }
+                    memberInfo = WelrozaApplication.getInstance().getUserMemberNow();
 
                     gson="";
                     listPuPoint = new ArrayList<PulmonaryData>();
@@ -501,8 +502,8 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
         pulmonaryParamFvc.setAverageVelocity(0);
         pulmonaryParamFvc.setDurationTime(0);
 
-        // memberInfo is read once here. A later member switch does not change the predictions, the
-        // lung age, or the memberId stored by showData.
+        // memberInfo is read here and again at each test start. A later member switch does not
+        // change the predictions, but the lung age and the memberId stored by showData follow it.
         memberInfo = WelrozaApplication.getInstance().getUserMemberNow();
 
         fvcBtnTest = (Button) view.findViewById(R.id.fvc_btn_test);
@@ -1974,15 +1975,17 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
             LogUtil.v(TAG, "DrawLineThread start");
 
             // Polls the queue every 4 ms, and frames wait in the queue while isTestBegin is false.
-            // Each frame feeds both charts before it is removed.
+            // Each frame is taken off the queue and then feeds both charts.
             while (!this.isInterrupted()) {
-                if (mPulmonaryParamList.size() > 0) {
-                    if (isTestBegin){
-
-                        addEntry2(mPulmonaryParamList.get(0));
-                        addEntry3(mPulmonaryParamList.get(0));
-                        removePulmonaryParam(0);
+                PulmonaryParam head = null;
+                synchronized (this) {
+                    if (mPulmonaryParamList.size() > 0 && isTestBegin) {
+                        head = mPulmonaryParamList.remove(0);
                     }
+                }
+                if (head != null) {
+                    addEntry2(head);
+                    addEntry3(head);
                 }
                 try {
                     Thread.sleep(4);
@@ -2011,6 +2014,9 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
         // Only when onFragmentChange has reported OWN_PAGE_INDEX does this start the drawing
         // thread and register for frames.
         if (mCurrPageIndex == OWN_PAGE_INDEX) {
+            if (animationDrawable == null) {
+                animationDrawable = (AnimationDrawable) imageViewPlay.getBackground();
+            }
             // A finished Thread cannot be started again, so a new one is created once the old one
             // has stopped.
             if ((mDrawLineThread == null) || (mDrawLineThread.isAlive() == false)) {
@@ -2073,8 +2079,8 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
      */
     private void stopPulmonaryBiz() {
 
-        // animationDrawable is assigned only in init, so once it is nulled here the ball animation
-        // stays off until the view is created again.
+        // animationDrawable is assigned in init and again in onResume, which restores it after it
+        // is nulled here.
         if (animationDrawable != null) {
             if (animationDrawable.isRunning()) {
                 animationDrawable.stop();
@@ -2160,18 +2166,21 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
      */
     private MediaPlayer playRing(){
         try {
-            // Each prompt creates a new player, which releases itself on completion. An
-            // IOException is only logged, and the completion listener is still set.
+            // Each prompt creates a new player, which releases itself on completion. On an
+            // IOException the player is released and no completion listener is set.
             player = new MediaPlayer();
             assetManager = mContext.getAssets();
             AssetFileDescriptor fileDescriptor = assetManager.openFd("didi13.mp3");
             player.setDataSource(fileDescriptor.getFileDescriptor(),
                     fileDescriptor.getStartOffset(),
                     fileDescriptor.getLength());
+            fileDescriptor.close();
             player.prepare();
             player.start();
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
+            return null;
         }
 
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
