@@ -104,6 +104,7 @@ public class MvvDataFragment extends BaseFragment implements View.OnClickListene
             mvvSqliteData = new MvvSqliteData();
             // Show the newest record, which is the last element of the copied application list.
             mvvSqliteData = mvvSqliteDataList.get(mvvSqliteDataList.size() - 1);
+            slectPoint = mvvSqliteDataList.size() - 1;
             smMvvmvv.setText("" + mvvSqliteData.getMvv());
             smMvvRR.setText("" + mvvSqliteData.getRr());
         }
@@ -358,8 +359,8 @@ public class MvvDataFragment extends BaseFragment implements View.OnClickListene
     private void resflashData(int resflashdata) {
         Log.i("test", "Mvv--刷新-resflashdata:== " + resflashdata);
         Log.i("test", "Mvv--刷新-slectPoint:== " + slectPoint);
-        // Only an index different from the last one accepted reloads the chart. slectPoint is 0
-        // until the first broadcast, and init shows the last record, not the one at index 0.
+        // Only an index different from the last one accepted reloads the chart. slectPoint starts
+        // at the index of the record init shows, which is the last one.
         if (slectPoint != resflashdata) {
             slectPoint = resflashdata;
             // An index at or past the list size still updates slectPoint, but leaves the shown
