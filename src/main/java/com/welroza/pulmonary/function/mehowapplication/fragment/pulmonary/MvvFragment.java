@@ -1063,9 +1063,15 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
             while (!this.isInterrupted()) {
                 // At most one sample is handled per 4 ms pass, which is about 250 per second. The
                 // queue is paused, not cleared, while isTestBegin is false.
-                if (mPulmonaryParamList.size() > 0 && isTestBegin) {
-                    addEntry2(mPulmonaryParamList.get(0));
-                    removePulmonaryParam(0);
+                PulmonaryParam param = null;
+                synchronized (this) {
+                    if (mPulmonaryParamList.size() > 0 && isTestBegin) {
+                        param = mPulmonaryParamList.get(0);
+                        removePulmonaryParam(0);
+                    }
+                }
+                if (param != null) {
+                    addEntry2(param);
                 }
                 try {
                     Thread.sleep(4);//每4ms处理一次
@@ -1169,6 +1175,7 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
             AssetFileDescriptor fileDescriptor = assetManager.openFd("didi13.mp3");
             //设置音乐文件起始位置 与 音乐文件占内存大小。
             player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             player.prepare();
             player.start();
         } catch (IOException e) {
