@@ -310,6 +310,10 @@ public class PulmonaryChartFVCActivity extends BaseFragmnetActivity implements V
         listFvcMax.clear();
         listFev1Max.clear();
         listFev1fvcMax.clear();
+        listPefPredict.clear();
+        listFvcPredict.clear();
+        listFev1Predict.clear();
+        listFev1fvcPredict.clear();
         PefData pfpefPredict=new PefData();
         PefData pffvcPredict=new PefData();
         PefData pffev1Predict=new PefData();
