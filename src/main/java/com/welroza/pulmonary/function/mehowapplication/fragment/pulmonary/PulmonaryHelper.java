@@ -34,7 +34,7 @@ public class PulmonaryHelper {
             return;
         }
 
-        // The sign comes from one hex char and applies to every record in the packet. Chars 7–9
+        // Each record carries its own sign hex char (char 6 for the first record). Chars 7–9
         // are the field the loop reads as the first record's value; zero there switches to the
         // single-count layout at chars 10–13.
         boolean isPositive = "8".equals(insertData.substring(6, 7));
@@ -43,7 +43,7 @@ public class PulmonaryHelper {
 
         if (timeL > 0) {
             insertData = insertData.substring(6);
-            // Each record is 8 hex chars: char 0 skipped, chars 1–3 the magnitude (0–4095), chars
+            // Each record is 8 hex chars: char 0 the sign, chars 1–3 the magnitude (0–4095), chars
             // 4–7 the time. A trailing fragment shorter than 8 chars is ignored.
             while (insertData.length() >= 8) { // 取出原数据中的所有值求和
                 Log.e("ysh420", "time=" + Integer.parseInt(insertData.substring(4, 8), 16));
@@ -51,6 +51,7 @@ public class PulmonaryHelper {
 
                 int value = Integer.parseInt(insertData.substring(1, 4), 16);
                 int timee = Integer.parseInt(insertData.substring(4, 8), 16);
+                isPositive = "8".equals(insertData.substring(0, 1));
                 if (!isPositive) { // 符号位
                     value = -value;
                 }
