@@ -161,6 +161,7 @@ public class SvcDataFagment extends BaseFragment implements View.OnClickListener
             // out.
             svcSqliteData = new SvcSqliteData();
             svcSqliteData = svcSqliteDataList.get(svcSqliteDataList.size() - 1);
+            slectPoint = svcSqliteDataList.size() - 1;
 
             smSvcVc.setText(svcSqliteData.getVc() + "");
             smSvcIrv.setText(svcSqliteData.getIrv() + "");
@@ -398,8 +399,8 @@ public class SvcDataFagment extends BaseFragment implements View.OnClickListener
         // 刷新 svc 广播数据
         private void resflashData(final int resflashdata) {
 
-            // slectPoint starts at 0, so a first broadcast for index 0 changes nothing, even
-            // though init shows the last record.
+            // slectPoint holds the index of the record on screen, so a broadcast for that index
+            // changes nothing.
             if (slectPoint == resflashdata) {
 
             } else {
