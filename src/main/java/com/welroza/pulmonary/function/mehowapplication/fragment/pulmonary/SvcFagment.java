@@ -618,14 +618,19 @@ public class SvcFagment extends BaseFragment implements View.OnClickListener, On
                 nomalMin = mVolumeAdd;
             }
 
-            // 判断是否扩展X轴
-            if (mTimeAdd >= (currXAxisMax - 0))
-                expandXAxis((currXAxisMax + X_EXPAND_INTERVAL), false);
-            // 判断是否扩展Y轴
-            if (mVolumeAdd >= currYAxisMax)
-                expandYAxis((currYAxisMax + y_EXPAND_INTERVAL), true);
-            else if (mVolumeAdd <= currYAxisMin)
-                expandYAxis((currYAxisMin - y_EXPAND_INTERVAL), true);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // 判断是否扩展X轴
+                    if (mTimeAdd >= (currXAxisMax - 0))
+                        expandXAxis((currXAxisMax + X_EXPAND_INTERVAL), false);
+                    // 判断是否扩展Y轴
+                    if (mVolumeAdd >= currYAxisMax)
+                        expandYAxis((currYAxisMax + y_EXPAND_INTERVAL), true);
+                    else if (mVolumeAdd <= currYAxisMin)
+                        expandYAxis((currYAxisMin - y_EXPAND_INTERVAL), true);
+                }
+            });
 
             // The posted task reads mTimeAdd and mVolumeAdd when it runs on the main thread, not
             // when it is posted.
@@ -997,9 +1002,14 @@ public class SvcFagment extends BaseFragment implements View.OnClickListener, On
                 // Polls every 4 ms and handles at most one sample per pass, oldest first. An
                 // interrupt, seen here or thrown from sleep, ends the loop. All pending mHandler
                 // posts and queued samples are then dropped.
-                if (mPulmonaryParamList.size() > 0 && isTestBegin) {
-                    addEntry2(mPulmonaryParamList.get(0));
-                    removePulmonaryParam(0);
+                PulmonaryParam param = null;
+                synchronized (this) {
+                    if (mPulmonaryParamList.size() > 0 && isTestBegin) {
+                        param = mPulmonaryParamList.remove(0);
+                    }
+                }
+                if (param != null) {
+                    addEntry2(param);
                 }
                 try {
                     Thread.sleep(4);
@@ -1032,20 +1042,23 @@ public class SvcFagment extends BaseFragment implements View.OnClickListener, On
             AssetFileDescriptor fileDescriptor = assetManager.openFd("didi13.mp3");
             player.setDataSource(fileDescriptor.getFileDescriptor(),
                     fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             player.prepare();
             player.start();
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
+            return player;
         }
 
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if (player.isPlaying()) {
-                    player.pause();
-                    player.reset();
+                if (mp.isPlaying()) {
+                    mp.pause();
+                    mp.reset();
                 }
-                player.release();
+                mp.release();
 
                 LogUtil.d(TAG, "playPromptTon release");
             }
