@@ -139,9 +139,9 @@ public class SixRunInDataActivity extends BaseFragmnetActivity implements View.O
                 .setPositiveButton(R.string.detailed_positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Deletes every record whose time matches the tapped one, then clears the
-                        // adapter and reloads from the database.
-                        DataSupport.deleteAll(SixminData.class, "time = ?", listContent.get(postion).getTime());
+                        // Deletes every record of this account whose time matches the tapped one,
+                        // then clears the adapter and reloads from the database.
+                        DataSupport.deleteAll(SixminData.class, "time = ? and accId = ?", listContent.get(postion).getTime(), accid);
                         btAdapter.clearData();
                         getDataSqlite();
                     }
