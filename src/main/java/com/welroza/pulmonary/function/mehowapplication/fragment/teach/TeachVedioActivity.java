@@ -20,6 +20,7 @@ import com.welroza.pulmonary.function.mehowapplication.server.protocol.resp.File
 import com.welroza.pulmonary.function.mehowapplication.server.protocol.resp.FileUploadResp;
 import com.welroza.pulmonary.function.mehowapplication.server.tools.Constant;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -77,9 +78,11 @@ public class TeachVedioActivity extends BaseActivity implements View.OnClickList
     private String vedioFile(String name) {
         File file = new File(getFilesDir(), name);
         if (!file.exists()) {
+            InputStream in = null;
+            OutputStream out = null;
             try {
-                InputStream in = getAssets().open(name);
-                OutputStream out = new FileOutputStream(file);
+                in = getAssets().open(name);
+                out = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];
                 for (int len; (len = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, len);
@@ -87,10 +90,23 @@ public class TeachVedioActivity extends BaseActivity implements View.OnClickList
                 out.close();
                 in.close();
             } catch (IOException e) {
+                closeQuietly(out);
+                closeQuietly(in);
+                file.delete();
                 return "";
             }
         }
         return file.getPath();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
