@@ -388,6 +388,11 @@ public class AstPEFView extends View {
                 maxValue = pefData.getValue();
             }
         }
+        for (PefData pefData : mPefDatasEventing) {
+            if (maxValue < pefData.getValue()) {
+                maxValue = pefData.getValue();
+            }
+        }
         if ((mPredictData != null && mPredictData .size() > 0)&& maxValue < mPredictData.get(0).getValue()) {
             maxValue = mPredictData.get(0).getValue() + 10;
         }
