@@ -35,6 +35,8 @@ public class DownLoadSingleFile {
 
     private long downloadId;
 
+    private boolean registered;
+
     private Context context;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
 
@@ -62,11 +64,15 @@ public class DownLoadSingleFile {
                     }
 
                     Log.e(TAG, "filename: " + sFilename);
-                    // The cursor is closed and the receiver unregistered only on
-                    // STATUS_SUCCESSFUL. Other statuses leave the receiver registered.
-                    c.close();
+                    // The receiver is unregistered on STATUS_SUCCESSFUL and STATUS_FAILED.
+                    // Other statuses leave the receiver registered.
+                    close();
+                } else if (status == DownloadManager.STATUS_FAILED) {
                     close();
                 }
+            }
+            if (c != null) {
+                c.close();
             }
         }
     };
@@ -77,6 +83,7 @@ public class DownLoadSingleFile {
         downloadManager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);
         // Each instance registers its own receiver, and close() is its only unregister.
         context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        registered = true;
     }
 
 
@@ -122,7 +129,7 @@ public class DownLoadSingleFile {
                 listener.onReportProgress(bytesAndStatus[0], bytesAndStatus[1]);
                 // This also stops on -1/-1, which is what is returned once remove() has deleted
                 // the row.
-                if (bytesAndStatus[0] == bytesAndStatus[1]) {
+                if (bytesAndStatus[0] == bytesAndStatus[1] || bytesAndStatus[2] == DownloadManager.STATUS_FAILED) {
                     ses.shutdown();  // must call this
                     Log.d(TAG, "shutdown");
                 }
@@ -137,6 +144,7 @@ public class DownLoadSingleFile {
      */
     public void cancelDownLoad() {
         downloadManager.remove(downloadId);
+        close();
         listener.onCancel();
     }
 
@@ -182,8 +190,11 @@ public class DownLoadSingleFile {
     }
 
     private void close() {
-        // Unregistering an already removed receiver throws IllegalArgumentException. This is only
-        // reached once, from the success path.
-        context.unregisterReceiver(receiver);
+        // Unregistering an already removed receiver throws IllegalArgumentException, so repeated
+        // calls do nothing.
+        if (registered) {
+            registered = false;
+            context.unregisterReceiver(receiver);
+        }
     }
 }
