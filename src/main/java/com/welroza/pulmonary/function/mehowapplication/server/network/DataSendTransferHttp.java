@@ -168,6 +168,7 @@ public class DataSendTransferHttp {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     LogUtil.d(TAG, "\u6b63\u786e\u7684http\u56de\u5e94 downFile ");
+                    File file = null;
                     InputStream is = null;
                     byte[] buf = new byte[2048];
                     int len = 0;
@@ -177,7 +178,7 @@ public class DataSendTransferHttp {
                         long total = response.body().contentLength();
                         LogUtil.w(TAG, "total: " + total);
 
-                        File file = new File(req.getFileDir(), req.getFileName());
+                        file = new File(req.getFileDir(), req.getFileName());
                         LogUtil.d(TAG, "\u5f00\u59cb\u5199\u5165\u6587\u4ef6: " + file.getAbsoluteFile());
                         fos = new FileOutputStream(file);
                         while ((len = is.read(buf)) != -1) {
@@ -185,8 +186,17 @@ public class DataSendTransferHttp {
                         }
                         fos.flush();
                         LogUtil.d(TAG, "\u6587\u4ef6\u5b8c\u6210\u5199\u5165: " + file.getAbsoluteFile());
+                        BaseResp bResp = new BaseResp();
+                        bResp.setRetCode(0);
+                        bResp.setMsg(response.message());
+                        l.onResponse(bResp);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (file != null) file.delete();
+                        BaseResp bResp = new BaseResp();
+                        bResp.setRetCode(-1001);
+                        bResp.setMsg(e.toString());
+                        l.onResponse(bResp);
                     } finally {
                         if (is != null) is.close();
                         if (fos != null) fos.close();
@@ -194,6 +204,10 @@ public class DataSendTransferHttp {
                 } else {
                     LogUtil.w(TAG, "1 \u9519\u8bef\u7684http\u56de\u5e94  \u72b6\u6001\u7801\u4e0d\u5bf9\uff1a" + response.code());
                     LogUtil.w(TAG, "1 \u9519\u8bef\u7684http\u56de\u5e94  \u9519\u8bef\u4fe1\u606f\uff1a" + response.body().string());
+                    BaseResp bResp = new BaseResp();
+                    bResp.setRetCode(response.code());
+                    bResp.setMsg(response.message());
+                    l.onResponse(bResp);
                 }
             }
         });
@@ -223,6 +237,7 @@ public class DataSendTransferHttp {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
                     LogUtil.d(TAG, "3 \u6b63\u786e\u7684http\u56de\u5e94 downFile ");
+                    File file = null;
                     InputStream is = null;
                     byte[] buf = new byte[2048];
                     int len = 0;
@@ -232,7 +247,7 @@ public class DataSendTransferHttp {
                         long total = response.body().contentLength();
                         LogUtil.w(TAG, "3 total: " + total);
 
-                        File file = new File(req.getFileDir(), req.getFileName());
+                        file = new File(req.getFileDir(), req.getFileName());
                         LogUtil.d(TAG, "3 \u5f00\u59cb\u5199\u5165\u6587\u4ef6: " + file.getAbsoluteFile());
                         fos = new FileOutputStream(file);
                         while ((len = is.read(buf)) != -1) {
@@ -240,8 +255,17 @@ public class DataSendTransferHttp {
                         }
                         fos.flush();
                         LogUtil.d(TAG, "3 \u6587\u4ef6\u5b8c\u6210\u5199\u5165: " + file.getAbsoluteFile());
+                        BaseResp bResp = new BaseResp();
+                        bResp.setRetCode(0);
+                        bResp.setMsg(response.message());
+                        l.onResponse(bResp);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (file != null) file.delete();
+                        BaseResp bResp = new BaseResp();
+                        bResp.setRetCode(-1001);
+                        bResp.setMsg(e.toString());
+                        l.onResponse(bResp);
                     } finally {
                         if (is != null) is.close();
                         if (fos != null) fos.close();
@@ -249,6 +273,10 @@ public class DataSendTransferHttp {
                 } else {
                     LogUtil.w(TAG, "3 \u9519\u8bef\u7684http\u56de\u5e94  \u72b6\u6001\u7801\u4e0d\u5bf9\uff1a" + response.code());
                     LogUtil.w(TAG, "3 \u9519\u8bef\u7684http\u56de\u5e94  \u9519\u8bef\u4fe1\u606f\uff1a" + response.body().string());
+                    BaseResp bResp = new BaseResp();
+                    bResp.setRetCode(response.code());
+                    bResp.setMsg(response.message());
+                    l.onResponse(bResp);
                 }
             }
         });
