@@ -57,13 +57,18 @@ public class HttpsIntegration {
                     .cookieJar(new CookieJar() {
                         @Override
                         public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                            cookieStore.put(url.host(), cookies);
+                            synchronized (cookieStore) {
+                                cookieStore.put(url.host(), cookies);
+                            }
                             LogUtil.e(TAG, "https sava cookis url: "+url+" cookies: "+cookies);
                         }
 
                         @Override
                         public List<Cookie> loadForRequest(HttpUrl url) {
-                            List<Cookie> cookies = cookieStore.get(url.host());
+                            List<Cookie> cookies;
+                            synchronized (cookieStore) {
+                                cookies = cookieStore.get(url.host());
+                            }
                             LogUtil.e(TAG, "https load cookieStore: "+cookies);
 
                             return cookies != null ? cookies : new ArrayList<Cookie>();
