@@ -392,11 +392,11 @@ public class MyCalibrateDetailsActivity extends BaseActivity implements View.OnC
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if (player.isPlaying()) {
-                    player.pause();
-                    player.reset();/* reset()方法能在MediaPlayer加载了一个多媒体资源后，重新创建Player */
+                if (mp.isPlaying()) {
+                    mp.pause();
+                    mp.reset();/* reset()方法能在MediaPlayer加载了一个多媒体资源后，重新创建Player */
                 }
-                player.release();
+                mp.release();
             }
         });
         return player;

@@ -2186,12 +2186,12 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if (player.isPlaying()) {
-                    player.pause();
-                    player.reset();
+                if (mp.isPlaying()) {
+                    mp.pause();
+                    mp.reset();
 
                 }
-                player.release();
+                mp.release();
                 LogUtil.d(TAG, "playPromptTon release");
             }
         });

@@ -1184,11 +1184,11 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if (player.isPlaying()) {
-                    player.pause();
-                    player.reset();
+                if (mp.isPlaying()) {
+                    mp.pause();
+                    mp.reset();
                 }
-                player.release();
+                mp.release();
                 LogUtil.d(TAG,"playPromptTon release");
             }
         });
