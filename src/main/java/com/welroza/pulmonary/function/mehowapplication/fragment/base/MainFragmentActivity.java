@@ -201,7 +201,7 @@ public class MainFragmentActivity extends BaseFragmnetActivity implements View.O
 			if (memberList.getMemberId()!=null) {
 				WelrozaApplication.getInstance().setMemberId(memberList.getMemberId());
 			}
-			if (memberList.getAvatar()!=null) {
+			if (memberList.getAvatar()!=null && !memberList.getAvatar().equals("")) {
 				// The avatar is a file path decoded straight into a bitmap.
 				imageMine.setImageBitmap(BitmapFactory.decodeFile(memberList.getAvatar()));
 			} else {
