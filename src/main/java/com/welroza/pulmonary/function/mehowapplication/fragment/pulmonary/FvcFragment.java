@@ -1831,15 +1831,20 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
                 }
                 // The X axis only grows, by 10 past its current max. The Y axis grows by 2 on the
                 // side the volume crossed and then widens X to keep the length ratio.
-                if (mTimeAdd >= currXAxisMax) {
-                    expandXAxis(currXAxisMax + X_EXPAND_INTERVAL, false);
-                }
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mTimeAdd >= currXAxisMax) {
+                            expandXAxis(currXAxisMax + X_EXPAND_INTERVAL, false);
+                        }
 
-                if (mVolumeAdd >= currYAxisMax) {
-                    expandYAxis(currYAxisMax + y_EXPAND_INTERVAL, true);
-                } else if (mVolumeAdd <= currYAxisMin) {
-                    expandYAxis(currYAxisMin - y_EXPAND_INTERVAL, true);
-                }
+                        if (mVolumeAdd >= currYAxisMax) {
+                            expandYAxis(currYAxisMax + y_EXPAND_INTERVAL, true);
+                        } else if (mVolumeAdd <= currYAxisMin) {
+                            expandYAxis(currYAxisMin - y_EXPAND_INTERVAL, true);
+                        }
+                    }
+                });
 
                 LogUtil.e(TAG, "\u663e\u793aFrameNumber: " + pulmonaryParam.getSequence());
                 LogUtil.e(TAG, "mEffectVelocity: " + mEffectVelocity + " mEffectTime: " + mEffectTime + " mEffectVolume: " + mEffectVolume);

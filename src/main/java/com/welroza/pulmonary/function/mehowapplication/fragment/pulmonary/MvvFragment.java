@@ -528,17 +528,22 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
                 } else {
                     // Time grows by 10 s steps without touching Y. Volume grows by 2 L steps on
                     // the side it crossed, and X may then widen to keep the width/height ratio.
-                    if (mTimeAdd >= currXAxisMax) {
-                        //扩展时间x轴
-                        expandXAxis(currXAxisMax + X_EXPAND_INTERVAL, false);
-                    }
-                    if (mVolumeAdd >= currYAxisMax) {
-                        //扩展体积y轴
-                        expandYAxis(currYAxisMax + y_EXPAND_INTERVAL, true);//同步x轴
-                    }
-                    else if (mVolumeAdd <= currYAxisMin) {
-                        expandYAxis(currYAxisMin - y_EXPAND_INTERVAL, true);
-                    }
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mTimeAdd >= currXAxisMax) {
+                                //扩展时间x轴
+                                expandXAxis(currXAxisMax + X_EXPAND_INTERVAL, false);
+                            }
+                            if (mVolumeAdd >= currYAxisMax) {
+                                //扩展体积y轴
+                                expandYAxis(currYAxisMax + y_EXPAND_INTERVAL, true);//同步x轴
+                            }
+                            else if (mVolumeAdd <= currYAxisMin) {
+                                expandYAxis(currYAxisMin - y_EXPAND_INTERVAL, true);
+                            }
+                        }
+                    });
                     LogUtil.w(TAG,"显示FrameNumber: "+pulmonaryParam.getSequence());
                     LogUtil.i(TAG, "mEffectVelocity: " + mEffectVelocity + " mEffectTime: " + mEffectTime + " mEffectVolume: " + mEffectVolume);
                     // listPoint keeps the first sample and then every 6th. pointNum counts 1..6
