@@ -128,7 +128,11 @@ public class ProtocolVh {
     public static int parseMemberId(int memberIdDevice) {
         // This is the inverse of convertMemberId only while the user's phone number is unchanged.
         // For example, 12345683 gives back 5 for the same phone.
-        return memberIdDevice - convertPhoneNumber();
+        int phone = convertPhoneNumber();
+        if (phone < 0) {
+            return CODE_FAILURE;
+        }
+        return memberIdDevice - phone;
     }
 
 }
