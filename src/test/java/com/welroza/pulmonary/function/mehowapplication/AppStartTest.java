@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -70,6 +71,19 @@ public class AppStartTest {
         main.findViewById(R.id.image_mine).performClick();
         assertEquals(MineMainActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashPausedDuringItsDelayOpensLoginAfterResume() {
+        ActivityController<FirstPageActivity> splash = Robolectric.buildActivity(FirstPageActivity.class).setup();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        splash.pause();
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        splash.resume();
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        Intent toLogin = shadowOf(splash.get()).getNextStartedActivity();
+        assertNotNull(toLogin);
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
     }
 
     /** Prints the texts a screen shows, in layout order. */

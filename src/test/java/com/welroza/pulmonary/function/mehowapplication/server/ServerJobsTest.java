@@ -232,8 +232,7 @@ public class ServerJobsTest {
         assertEquals(app.getString(R.string.login_write_code_correct), ShadowToast.getTextOfLatestToast());
         setText(forget, R.id.activity_forgetpsd_user_password, code.equals("000000") ? "111111" : "000000");
         forget.findViewById(R.id.activity_forgetpsd_bt_forgetpsd).performClick();
-        Thread.sleep(1000);
-        ShadowLooper.idleMainLooper();
+        waitFor("backend's refusal shown", () -> "wrong or expired verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(forget.isFinishing());
         assertEquals(code, backend.lastCode(phone));
 
@@ -429,14 +428,16 @@ public class ServerJobsTest {
         } while (!UploadDataService.class.getName().equals(started.getComponent().getClassName()));
         ServiceController<UploadDataService> upload = Robolectric.buildService(UploadDataService.class, started).create().startCommand(0, 1);
         login.findViewById(R.id.bt_login).performClick();
+        app.sendBroadcast(new Intent(UploadDataService.ACTION_BLE_LOGIN_UPLOADSERVICE));//a second login while the upload runs
         waitFor("uploaded", () -> shadowOf(upload.get()).isStoppedBySelf());
         assertTrue(DataSupport.findAll(SixminShortData.class).isEmpty());
         assertTrue(DataSupport.findAll(SvcSqliteShortData.class).isEmpty());
         assertEquals(1, DataSupport.findAll(SvcSqliteData.class).size());
         File records = new File(new File(data, "records"), phone);
-        assertTrue(new String(BackendServer.readAll(new FileInputStream(new File(records, "2/svc_data_save.jsonl"))), "UTF-8").contains("\"vc\":3.2"));
+        String svcs = new String(BackendServer.readAll(new FileInputStream(new File(records, "2/svc_data_save.jsonl"))), "UTF-8");
+        assertTrue(svcs, svcs.contains("\"vc\":3.2") && svcs.trim().split("\n").length == 1);
         String walks = new String(BackendServer.readAll(new FileInputStream(new File(records, "mwt6_save.jsonl"))), "UTF-8");
-        assertTrue(walks, walks.contains("\"walkDistance\":480") && walks.contains("\"walkDistance\":398"));
+        assertTrue(walks, walks.contains("\"walkDistance\":480") && walks.contains("\"walkDistance\":398") && walks.trim().split("\n").length == 2);
     }
 
     // --- helpers ---

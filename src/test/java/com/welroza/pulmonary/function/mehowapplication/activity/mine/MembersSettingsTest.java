@@ -125,6 +125,9 @@ public class MembersSettingsTest {
         Field parse = MineDetailedActivity.class.getDeclaredField("thread");
         parse.setAccessible(true);
         ((Thread) parse.get(form)).join();
+        form.findViewById(R.id.detailed_keep_exit).performClick();//no address chosen yet
+        assertEquals(form.getString(R.string.detailed_input_addresss), ShadowToast.getTextOfLatestToast());
+        assertTrue(DataSupport.findAll(UserMember.class).isEmpty());
         form.findViewById(R.id.mine_detailed_address).performClick();
         for (TextView button : find(latestDialogView(), TextView.class)) {
             if (button.getText().toString().equals(form.getString(android.R.string.ok))) {

@@ -126,6 +126,10 @@ public class SixMinuteWalkTest {
         saveWalk(today, "09:05:10", "420");
         saveWalk(today, "16:40:00", "455");
         saveWalk("2024-03-07", "10:00:00", "380");
+        SixminData otherAccount = new SixminData();
+        otherAccount.setAccId("10000000001");
+        otherAccount.setTime("09:05:10");
+        otherAccount.save();
         MainFragmentActivity main = openMain();
         main.findViewById(R.id.theme_main_sixmin).performClick();
         SixRunActivity hub = next(main, SixRunActivity.class);
@@ -146,7 +150,8 @@ public class SixMinuteWalkTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(0, DataSupport.where("time = ?", "09:05:10").find(SixminData.class).size());
+        assertEquals(0, DataSupport.where("time = ? and accId = ?", "09:05:10", ACCOUNT).find(SixminData.class).size());
+        assertEquals(1, DataSupport.where("time = ?", "09:05:10").find(SixminData.class).size());//another account's walk stays
         assertEquals(2, rows(records.getWindow().getDecorView()).size());
 
         hub.findViewById(R.id.sixrun_main_calendar).performClick();
