@@ -41,6 +41,7 @@ import static com.welroza.pulmonary.function.mehowapplication.JobScreens.openMai
 import static com.welroza.pulmonary.function.mehowapplication.JobScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,8 @@ public class MembersSettingsTest {
         ShadowActivity.IntentForResult toForm = shadowOf(mine).getNextStartedActivityForResult();
         MineDetailedActivity form = open(MineDetailedActivity.class, toForm.intent);
 
+        form.findViewById(R.id.image_detailed_pic).performClick();
+        assertNotNull(latestDialogView().findViewById(R.id.photo_iv_graph));//the photo chooser
         ((EditText) form.findViewById(R.id.mine_detailed_name)).setText("Anna");
         form.findViewById(R.id.mine_detailed_sex).performClick();
         latestDialogView().findViewById(R.id.tv_women).performClick();

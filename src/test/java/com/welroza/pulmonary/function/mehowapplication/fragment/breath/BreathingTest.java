@@ -1,6 +1,7 @@
 package com.welroza.pulmonary.function.mehowapplication.fragment.breath;
 
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.welroza.device.SpirometerDevice;
@@ -97,9 +98,11 @@ public class BreathingTest {
 
         breathe(device, breath, 5, true);
         waitShown(breath, String.format(Locale.US, left, 25));
-        breath.findViewById(R.id.theme_breath_test_back).performClick();
+        breath.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(breath.isFinishing());
+        breath.findViewById(R.id.theme_breath_test_back).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         JobScreens.close(breath);//what leaving the finished screen does
 
         main.findViewById(R.id.theme_main_breath).performClick();
