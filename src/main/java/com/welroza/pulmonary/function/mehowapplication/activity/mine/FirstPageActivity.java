@@ -8,11 +8,9 @@ import com.welroza.pulmonary.function.mehowapplication.R;
 import com.welroza.pulmonary.function.mehowapplication.activity.base.BaseActivity;
 import com.welroza.pulmonary.function.mehowapplication.activity.units.ChangeViewPreferences;
 
-import java.util.Locale;
-
 public class FirstPageActivity extends BaseActivity {
 
-    Firstpage resh=new Firstpage();
+    Firstpage splashTimer=new Firstpage();
 
     class Firstpage{
         /**
@@ -24,11 +22,10 @@ public class FirstPageActivity extends BaseActivity {
             @Override
             public void run() {
                 // Both branches open LoginActivity, whatever the stored count is.
-                int i =ChangeViewPreferences.getInstance(
+                int launchCount =ChangeViewPreferences.getInstance(
                         getApplicationContext())
                         .getCount();
-                Locale.getDefault().getLanguage();
-                if(i==0){
+                if(launchCount==0){
                     Intent intent=new Intent();
                     intent.setClass(getApplicationContext(),LoginActivity.class);
                     startActivity(intent);
@@ -41,7 +38,7 @@ public class FirstPageActivity extends BaseActivity {
                 }
                 // After this, later launches read a count of 1, not 0.
                 ChangeViewPreferences.getInstance(getApplicationContext()).setCount(1);
-                handler.postDelayed(resh.runnable,2000);
+                handler.postDelayed(splashTimer.runnable,2000);
             }
         };
     }
@@ -53,14 +50,14 @@ public class FirstPageActivity extends BaseActivity {
         setContentView(R.layout.activity_firstpage);
 
         // The splash screen stays up for 2000 ms before the runnable navigates away.
-        resh.handler.postDelayed(resh.runnable,2000);
+        splashTimer.handler.postDelayed(splashTimer.runnable,2000);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        resh.handler.removeCallbacks(resh.runnable);
-        resh.handler.postDelayed(resh.runnable,2000);
+        splashTimer.handler.removeCallbacks(splashTimer.runnable);
+        splashTimer.handler.postDelayed(splashTimer.runnable,2000);
     }
 
     @Override
@@ -68,12 +65,12 @@ public class FirstPageActivity extends BaseActivity {
         super.onPause();
         // Removing the pending runnable stops it from firing while this screen is paused. onResume
         // puts it back, so coming back here starts the delay again.
-        resh.handler.removeCallbacks(resh.runnable);
+        splashTimer.handler.removeCallbacks(splashTimer.runnable);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        resh.handler.removeCallbacks(resh.runnable);
+        splashTimer.handler.removeCallbacks(splashTimer.runnable);
     }
 }

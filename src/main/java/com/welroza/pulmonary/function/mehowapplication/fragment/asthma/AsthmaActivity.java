@@ -44,6 +44,7 @@ import com.welroza.pulmonary.function.mehowapplication.app.WelrozaApplication;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.DataSendTransferBle;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.OnRespResultListener;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.bean.PulmonaryParam;
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.notify.Cmd81Pulmonary;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit.Cmd03PulmonaryStart;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit.Cmd04PulmonaryStop;
@@ -73,7 +74,7 @@ public class AsthmaActivity extends BaseActivity implements View.OnClickListener
     private float voluePEF = 0;
     private float precentPef = 0;
     private TextView pefM, pefN, pefMpre, pefNpre;
-    private boolean whiteOrblack = false;
+    private boolean isEvening = false;
     private AsthmaData asthmaDataOther;
     private Context mContext;
     private final String TAG = "AsthmaActivity";
@@ -146,7 +147,7 @@ public class AsthmaActivity extends BaseActivity implements View.OnClickListener
         }
     };
 
-    ViewTreeObserver.OnPreDrawListener opdl = new ViewTreeObserver.OnPreDrawListener() {
+    ViewTreeObserver.OnPreDrawListener startAnimationOnPreDraw = new ViewTreeObserver.OnPreDrawListener() {
         @Override
         public boolean onPreDraw() {
             if (animationDrawable != null && !animationDrawable.isRunning()) {
@@ -243,7 +244,7 @@ public class AsthmaActivity extends BaseActivity implements View.OnClickListener
                 mDrawLineThread.clearPulmonaryParam();
                 // The slot is fixed when the test starts, so a test that runs past noon still
                 // saves into the slot it began in.
-                getWhiteOrBlack();
+                updateIsEvening();
                 setStartView();
                 // isTestBegin becomes true only when the start command is acknowledged. Samples
                 // that arrive before that are dropped in onMessageEvent.
@@ -298,7 +299,7 @@ public class AsthmaActivity extends BaseActivity implements View.OnClickListener
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!whiteOrblack) {
+                if (!isEvening) {
                     //是上午
                     if (asthmaDataListQuery != null) {
                         // The stored morning value is replaced only by a strictly higher reading.
@@ -584,13 +585,13 @@ public class AsthmaActivity extends BaseActivity implements View.OnClickListener
     /**
      * Hours 1 to 12 count as morning (false). Hour 0 and hours 13 to 23 count as evening (true).
      */
-    private void getWhiteOrBlack() {
+    private void updateIsEvening() {
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
         if (hour > 0 && hour <= 12) {
-            whiteOrblack = false;
+            isEvening = false;
         } else {
-            whiteOrblack = true;
+            isEvening = true;
         }
     }
 
@@ -612,7 +613,7 @@ public class AsthmaActivity extends BaseActivity implements View.OnClickListener
                     LogUtil.w(TAG, "Cmd03PulmonaryStar onFailure");
                     // Error code -3 shows a reconnect toast and broadcasts a request to connect
                     // again. Any other failure is only logged.
-                    if (errorCode == -3) {
+                    if (errorCode == ProtocolVh.CODE_TIMEOUT) {
                         Toast.makeText(mContext, R.string.connect_ble_again, Toast.LENGTH_LONG).show();
                         Tools.broadUpdate(mContext, "com.BleService.ACTION_BLE_CONNECT_AGAIN");
                     }
@@ -1084,7 +1085,6 @@ public class AsthmaActivity extends BaseActivity implements View.OnClickListener
      * Sends the refresh broadcast only when this member has at least one stored row.
      */
     private void queryDataSqlite() {
-        asthmaDataListQuery = new AsthmaData();
         asthmaDataListQuery = DataSupport.where("memberId = ?", memberId + "").findLast(AsthmaData.class);
         if (asthmaDataListQuery != null) {
             Log.i("test", "查询数据库：" + "asthmaDataListQuery=" + asthmaDataListQuery);

@@ -364,7 +364,6 @@ public class AsthmaPefDataTwoActivity extends BaseActivity implements View.OnCli
         // Loads this member's records for one month key; queryDate has to be in the same format as
         // the stored currentMonth column. The member id is cast to int before it becomes text, so
         // the bound argument is a plain whole number.
-        dataList=new ArrayList<>();
         dataList = DataSupport
                 .where("memberId = ? and currentMonth =?", ""+(int)WelrozaApplication.getInstance().getMemberId(),queryDate)
                 .find(AsthmaData.class);

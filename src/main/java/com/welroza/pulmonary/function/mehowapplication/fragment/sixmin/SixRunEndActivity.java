@@ -103,10 +103,10 @@ public class SixRunEndActivity extends BaseFragmnetActivity implements View.OnCl
         boolean dataOk=false;
 
         sixminDataEnd=new SixminData();
-        String xinlvStart = tvEndXinlv.getText().toString();
-        String xueyaStart = tvEndXueya.getText().toString();
-        String xueyangStart = tvEndOxygen.getText().toString();
-        String juli=roadDistance.getText().toString();
+        String heartRateEnd = tvEndXinlv.getText().toString();
+        String bloodPressEnd = tvEndXueya.getText().toString();
+        String oxygenEnd = tvEndOxygen.getText().toString();
+        String distance=roadDistance.getText().toString();
         String result=resultDistance.getText().toString();
 
         // "2" means neither stop option has been chosen yet
@@ -148,16 +148,16 @@ public class SixRunEndActivity extends BaseFragmnetActivity implements View.OnCl
             other="3";
         }
 
-        if (xinlvStart==null|| xinlvStart.isEmpty() || xinlvStart == "") {
+        if (heartRateEnd==null|| heartRateEnd.isEmpty() || heartRateEnd == "") {
             ShowToast.showToast(mContext,getString(R.string.choice_xinlu));
         }
-        else if (xueyaStart==null|| xueyaStart.isEmpty() || xueyaStart == "") {
+        else if (bloodPressEnd==null|| bloodPressEnd.isEmpty() || bloodPressEnd == "") {
             ShowToast.showToast(mContext,getString(R.string.choice_bleed));
         }
-        else if (xueyangStart==null|| xueyangStart.isEmpty() || xueyangStart == "") {
+        else if (oxygenEnd==null|| oxygenEnd.isEmpty() || oxygenEnd == "") {
             ShowToast.showToast(mContext,getString(R.string.choice_oxy));
         }
-        else if (juli==null|| juli.isEmpty() || juli == "") {
+        else if (distance==null|| distance.isEmpty() || distance == "") {
             ShowToast.showToast(mContext,getString(R.string.pls_six_dis));
         }
         else if(isDoTest.equals("2"))
@@ -189,14 +189,13 @@ public class SixRunEndActivity extends BaseFragmnetActivity implements View.OnCl
             sixminDataEnd.setOxygenStart(sixminData.getOxygenStart());
             sixminDataEnd.setBloodPressStart(sixminData.getBloodPressStart());
 
-            // The values read from the end fields go into the End setters, whatever the local
-            // names say.
-            sixminDataEnd.setHeartRateEnd(xinlvStart);
-            sixminDataEnd.setOxygenEnd(xueyangStart);
-            sixminDataEnd.setBloodPressEnd(xueyaStart);
+            // The values read from the end fields go into the End setters.
+            sixminDataEnd.setHeartRateEnd(heartRateEnd);
+            sixminDataEnd.setOxygenEnd(oxygenEnd);
+            sixminDataEnd.setBloodPressEnd(bloodPressEnd);
 
             sixminDataEnd.setStopMiddle(isDoTest);
-            sixminDataEnd.setDistance(juli);
+            sixminDataEnd.setDistance(distance);
             sixminDataEnd.setOther(other);
             sixminDataEnd.setResult(result);
             dataOk=true;

@@ -39,12 +39,12 @@ public class SixRunStartActivity extends BaseFragmnetActivity implements View.On
     /**
      * Seconds left in the six-minute test. It only starts falling once the countdown reaches 0.
      */
-    private int rethree = 360;
+    private int secondsLeft = 360;
     /**
      * Full test length, the denominator for the arc progress. It must equal the starting value of
-     * rethree so the arc begins near 100.
+     * secondsLeft so the arc begins near 100.
      */
-    private int threeHund = 360;
+    private int totalSeconds = 360;
     private MediaPlayer mediaPlayer;//播放对象
     private Context mContext;
     private AnimationDrawable animationDrawable;//跑道动画
@@ -55,13 +55,13 @@ public class SixRunStartActivity extends BaseFragmnetActivity implements View.On
      * Makes sure the end screen opens only once. The tick keeps rescheduling itself until
      * onDestroy removes it.
      */
-    private boolean isOver = true;
-    Refreshpage resh = new Refreshpage();
+    private boolean endPending = true;
+    Refreshpage ticker = new Refreshpage();
     /**
      * Starts the track animation from pre-draw, so it runs only once the view is about to be
      * drawn. Returning true lets the frame draw.
      */
-    ViewTreeObserver.OnPreDrawListener opdl=new ViewTreeObserver.OnPreDrawListener(){
+    ViewTreeObserver.OnPreDrawListener startAnimationOnPreDraw=new ViewTreeObserver.OnPreDrawListener(){
         @Override
         public boolean onPreDraw() {
             animationDrawable.start();
@@ -75,7 +75,7 @@ public class SixRunStartActivity extends BaseFragmnetActivity implements View.On
         mContext = getApplicationContext();
         init();
         // The first tick runs one second after creation, and each tick then schedules the next.
-        resh.handler.postDelayed(resh.runnable,1000);
+        ticker.handler.postDelayed(ticker.runnable,1000);
     }
 
     private void init() {
@@ -93,7 +93,7 @@ public class SixRunStartActivity extends BaseFragmnetActivity implements View.On
         imageView= (ImageView) findViewById(R.id.sixmin_image);
         imageView.setBackgroundResource(R.drawable.sixmin_road_animation);
         animationDrawable=(AnimationDrawable) imageView.getBackground();
-        imageView.getViewTreeObserver().addOnPreDrawListener(opdl);
+        imageView.getViewTreeObserver().addOnPreDrawListener(startAnimationOnPreDraw);
     }
 
     @Override
@@ -170,19 +170,19 @@ public class SixRunStartActivity extends BaseFragmnetActivity implements View.On
             public void run() {
                 // Checked before the decrement below, so this runs one tick after the display
                 // shows 0. The data comes in as "sixminexcle" and goes out as "sixminstart".
-                if(rethree==0&&isOver==true){
-                    isOver=false;
+                if(secondsLeft==0&&endPending==true){
+                    endPending=false;
                     ShowToast.showToast(mContext,getResources().getString(R.string.six_start_test_over));
-                    Intent intentExcle=new Intent(SixRunStartActivity.this,SixRunEndActivity.class);
+                    Intent intentEnd=new Intent(SixRunStartActivity.this,SixRunEndActivity.class);
                     Bundle bundle=new Bundle();
                     bundle.putSerializable("sixminstart",sixminData);
-                    intentExcle.putExtras(bundle);
-                    startActivity(intentExcle);
+                    intentEnd.putExtras(bundle);
+                    startActivity(intentEnd);
                     SixRunStartActivity.this.finish();
                 }
                 // Cues play at 300, 240, 180, 120 and 60 seconds left, once per elapsed minute.
                 // Chinese uses minute1 to minute5 and English en5 to en1, in that order.
-                if(rethree==300){
+                if(secondsLeft==300){
                     if (isZh(mContext))
 
                         mediaPlayer = MediaPlayer.create(mContext, R.raw.minute1);
@@ -192,7 +192,7 @@ public class SixRunStartActivity extends BaseFragmnetActivity implements View.On
                         mediaPlayer = MediaPlayer.create(mContext, R.raw.en5);
                     playVoice();
                 }
-                if(rethree==240){
+                if(secondsLeft==240){
                     if (isZh(mContext))
 
                         mediaPlayer = MediaPlayer.create(mContext, R.raw.minute2);
@@ -202,7 +202,7 @@ public class SixRunStartActivity extends BaseFragmnetActivity implements View.On
                         mediaPlayer = MediaPlayer.create(mContext, R.raw.en4);
                     playVoice();
                 }
-                if(rethree==180){
+                if(secondsLeft==180){
                     if (isZh(mContext))
 
                         mediaPlayer = MediaPlayer.create(mContext, R.raw.minute3);
@@ -212,7 +212,7 @@ public class SixRunStartActivity extends BaseFragmnetActivity implements View.On
                         mediaPlayer = MediaPlayer.create(mContext, R.raw.en3);
                     playVoice();
                 }
-                if(rethree==120){
+                if(secondsLeft==120){
                     if (isZh(mContext))
 
                         mediaPlayer = MediaPlayer.create(mContext, R.raw.minute4);
@@ -222,7 +222,7 @@ public class SixRunStartActivity extends BaseFragmnetActivity implements View.On
                         mediaPlayer = MediaPlayer.create(mContext, R.raw.en2);
                     playVoice();
                 }
-                if(rethree==60){
+                if(secondsLeft==60){
                     if (isZh(mContext))
 
                         mediaPlayer = MediaPlayer.create(mContext, R.raw.minute5);
@@ -235,19 +235,19 @@ public class SixRunStartActivity extends BaseFragmnetActivity implements View.On
                 // Countdown first (3 ticks), then the test timer. Progress is integer percent: 180
                 // left gives 180*100/360 = 50.
                 if(recLen==0){
-                    rethree--;
+                    secondsLeft--;
                     relaSixstartOne.setVisibility(View.GONE);
                     relaSixstartTwo.setVisibility(View.VISIBLE);
-                    sixMyProgress.setProgress(rethree*100/threeHund);
+                    sixMyProgress.setProgress(secondsLeft*100/totalSeconds);
                     // TurnToMins is passed milliseconds, so seconds are multiplied by 1000.
-                    tv_numTwo.setText(MyUnits.TurnToMins(rethree*1000));
+                    tv_numTwo.setText(MyUnits.TurnToMins(secondsLeft*1000));
                 }else {
                     recLen--;
                     tv_numOne.setText(recLen+"");
                 }
-                Log.i("six","rethree=="+rethree);
+                Log.i("six","rethree=="+secondsLeft);
                 //每隔1000ms更新一次
-                handler.postDelayed(resh.runnable, 1000);
+                handler.postDelayed(ticker.runnable, 1000);
 
             }
 
@@ -270,7 +270,7 @@ public class SixRunStartActivity extends BaseFragmnetActivity implements View.On
         Log.i("six","onDestroy");
         stopVoice();
         // Without this the tick would keep firing after the activity is gone.
-        resh.handler.removeCallbacks(resh.runnable);
+        ticker.handler.removeCallbacks(ticker.runnable);
         // The animation is stopped and cleared only if it is still running.
         if(animationDrawable.isRunning()){
             animationDrawable.stop();
