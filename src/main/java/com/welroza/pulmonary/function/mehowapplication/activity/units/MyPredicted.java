@@ -180,18 +180,18 @@ public class MyPredicted {
      * 0.0418*high + 0.0065*weight - 0.0246*x - 2.9624 for x. The result can be negative, and for
      * gender 2 weight is ignored.
      */
-    public static float getLung(UserMember userPerson,float fev1){
-        float backpef = 0;
+    public static float getLungAge(UserMember userPerson,float fev1){
+        float lungAge = 0;
         if(userPerson.getHeight()!=null && userPerson.getWeight()!=null){
             float high = userPerson.getHeight();
             float weight = userPerson.getWeight();
             if(userPerson.getGender()==1){
-                backpef = MyUnits.sub2Nun( (float)((0.0418*high+0.0065*weight-2.9624-fev1)/0.0246) );
+                lungAge = MyUnits.sub2Nun( (float)((0.0418*high+0.0065*weight-2.9624-fev1)/0.0246) );
             }else if(userPerson.getGender()==2){
-                backpef = MyUnits.sub2Nun( (float)((0.0400*high-2.9907-fev1)/0.0166) );
+                lungAge = MyUnits.sub2Nun( (float)((0.0400*high-2.9907-fev1)/0.0166) );
             }
         }
-        return backpef;
+        return lungAge;
     }
 
     /**

@@ -50,10 +50,10 @@ public class MainPulmonaryDataActivity extends BaseFragmnetActivity implements V
     private List<SvcSqliteData> svcSqliteDataList;
     private List<FvcSqliteData> fvcSqliteDataList;
     private List<MvvSqliteData> mvvSqliteDataList;
-    private HorizontaViewAdapter hAdapter;
-    private HorizontaViewFvcAdapter hAdapter2;
-    private HorizontaViewMvvAdapter hAdapter3;
-    private AutoLocateHorizontalView hView, hView2, hView3;
+    private HorizontaViewAdapter svcStripAdapter;
+    private HorizontaViewFvcAdapter fvcStripAdapter;
+    private HorizontaViewMvvAdapter mvvStripAdapter;
+    private AutoLocateHorizontalView svcStrip, fvcStrip, mvvStrip;
     /**
      * All three flags start false, because unset boolean fields default to false. Each becomes
      * true once its strip's adapter is built, so a strip is built on the first visit to its tab
@@ -85,9 +85,9 @@ public class MainPulmonaryDataActivity extends BaseFragmnetActivity implements V
         tvShare.setOnClickListener(this);
         tvChart = (TextView) findViewById(R.id.activity_pulmonary_chart);
         tvChart.setOnClickListener(this);
-        hView = (AutoLocateHorizontalView) findViewById(R.id.recyleview);
-        hView2 = (AutoLocateHorizontalView) findViewById(R.id.recyleview2);
-        hView3 = (AutoLocateHorizontalView) findViewById(R.id.recyleview3);
+        svcStrip = (AutoLocateHorizontalView) findViewById(R.id.recyleview);
+        fvcStrip = (AutoLocateHorizontalView) findViewById(R.id.recyleview2);
+        mvvStrip = (AutoLocateHorizontalView) findViewById(R.id.recyleview3);
         vieWsvc = findViewById(R.id.radio_view_svc);
         vieWfvc = findViewById(R.id.radio_view_fvc);
         vieWmvv = findViewById(R.id.radio_view_mvv);
@@ -175,16 +175,16 @@ public class MainPulmonaryDataActivity extends BaseFragmnetActivity implements V
             if (!svcHas) {
                 //判断一下 里面有没有数据
                 if (svcSqliteDataList != null && svcSqliteDataList.size() > 0) {
-                    initHlv1();
+                    initSvcStrip();
                 } else {
-                    hView.setVisibility(View.GONE);
-                    hView2.setVisibility(View.GONE);
-                    hView3.setVisibility(View.GONE);
+                    svcStrip.setVisibility(View.GONE);
+                    fvcStrip.setVisibility(View.GONE);
+                    mvvStrip.setVisibility(View.GONE);
                 }
             } else {
-                hView.setVisibility(View.VISIBLE);
-                hView2.setVisibility(View.GONE);
-                hView3.setVisibility(View.GONE);
+                svcStrip.setVisibility(View.VISIBLE);
+                fvcStrip.setVisibility(View.GONE);
+                mvvStrip.setVisibility(View.GONE);
             }
 
         } else if (mCurrentIndex == 1) {
@@ -194,16 +194,16 @@ public class MainPulmonaryDataActivity extends BaseFragmnetActivity implements V
             vieWmvv.setBackgroundColor(getResources().getColor(R.color.white));
             if (!fvcHas) {
                 if (fvcSqliteDataList != null && fvcSqliteDataList.size() > 0) {
-                    initHlv2();
+                    initFvcStrip();
                 } else {
-                    hView.setVisibility(View.GONE);
-                    hView2.setVisibility(View.GONE);
-                    hView3.setVisibility(View.GONE);
+                    svcStrip.setVisibility(View.GONE);
+                    fvcStrip.setVisibility(View.GONE);
+                    mvvStrip.setVisibility(View.GONE);
                 }
             } else {
-                hView.setVisibility(View.GONE);
-                hView2.setVisibility(View.VISIBLE);
-                hView3.setVisibility(View.GONE);
+                svcStrip.setVisibility(View.GONE);
+                fvcStrip.setVisibility(View.VISIBLE);
+                mvvStrip.setVisibility(View.GONE);
             }
 
         } else if (mCurrentIndex == 2) {
@@ -213,29 +213,29 @@ public class MainPulmonaryDataActivity extends BaseFragmnetActivity implements V
             vieWmvv.setBackgroundColor(getResources().getColor(R.color.colorMainBlue));
             if (!mvvHas) {
                 if (mvvSqliteDataList != null && mvvSqliteDataList.size() > 0) {
-                    initHlv3();
+                    initMvvStrip();
                 } else {
-                    hView.setVisibility(View.GONE);
-                    hView2.setVisibility(View.GONE);
-                    hView3.setVisibility(View.GONE);
+                    svcStrip.setVisibility(View.GONE);
+                    fvcStrip.setVisibility(View.GONE);
+                    mvvStrip.setVisibility(View.GONE);
                 }
             } else {
-                hView.setVisibility(View.GONE);
-                hView2.setVisibility(View.GONE);
-                hView3.setVisibility(View.VISIBLE);
+                svcStrip.setVisibility(View.GONE);
+                fvcStrip.setVisibility(View.GONE);
+                mvvStrip.setVisibility(View.VISIBLE);
             }
         }
     }
 
-    private void initHlv1() {
-        hView.setVisibility(View.VISIBLE);
-        hView2.setVisibility(View.GONE);
-        hView3.setVisibility(View.GONE);
-        hAdapter = new HorizontaViewAdapter(this, svcSqliteDataList);
+    private void initSvcStrip() {
+        svcStrip.setVisibility(View.VISIBLE);
+        fvcStrip.setVisibility(View.GONE);
+        mvvStrip.setVisibility(View.GONE);
+        svcStripAdapter = new HorizontaViewAdapter(this, svcSqliteDataList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        hView.setLayoutManager(linearLayoutManager);
-        hView.setOnSelectedPositionChangedListener(new AutoLocateHorizontalView.OnSelectedPositionChangedListener() {
+        svcStrip.setLayoutManager(linearLayoutManager);
+        svcStrip.setOnSelectedPositionChangedListener(new AutoLocateHorizontalView.OnSelectedPositionChangedListener() {
             @Override
             public void selectedPositionChanged(int position) {
                 // 获取数据为最中间的item，下标为position
@@ -247,32 +247,32 @@ public class MainPulmonaryDataActivity extends BaseFragmnetActivity implements V
 
             }
         });
-        hView.setItemCount(3);
+        svcStrip.setItemCount(3);
         if (svcSqliteDataList.size() >= 3) {
             // Every branch starts on the last record, which is the newest given the ascending
             // order: 5 records start at 4, 2 records at 1, 1 record at 0. The caller never reaches
             // here with an empty list.
-            hView.setInitPos(svcSqliteDataList.size() - 1);
+            svcStrip.setInitPos(svcSqliteDataList.size() - 1);
         } else if (svcSqliteDataList.size() == 2) {
-            hView.setInitPos(1);
+            svcStrip.setInitPos(1);
 
         } else if (svcSqliteDataList.size() == 1) {
-            hView.setInitPos(0);
+            svcStrip.setInitPos(0);
 
         }
-        hView.setAdapter(hAdapter);
+        svcStrip.setAdapter(svcStripAdapter);
         svcHas = true;
     }
 
-    private void initHlv2() {
-        hView2.setVisibility(View.VISIBLE);
-        hView.setVisibility(View.GONE);
-        hView3.setVisibility(View.GONE);
-        hAdapter2 = new HorizontaViewFvcAdapter(this, fvcSqliteDataList);
+    private void initFvcStrip() {
+        fvcStrip.setVisibility(View.VISIBLE);
+        svcStrip.setVisibility(View.GONE);
+        mvvStrip.setVisibility(View.GONE);
+        fvcStripAdapter = new HorizontaViewFvcAdapter(this, fvcSqliteDataList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        hView2.setLayoutManager(linearLayoutManager);
-        hView2.setOnSelectedPositionChangedListener(new AutoLocateHorizontalView.OnSelectedPositionChangedListener() {
+        fvcStrip.setLayoutManager(linearLayoutManager);
+        fvcStrip.setOnSelectedPositionChangedListener(new AutoLocateHorizontalView.OnSelectedPositionChangedListener() {
             @Override
             public void selectedPositionChanged(int position) {
                 // Position changes from this strip are passed on only while the FVC tab is
@@ -285,30 +285,30 @@ public class MainPulmonaryDataActivity extends BaseFragmnetActivity implements V
 
             }
         });
-        hView2.setItemCount(3);
+        fvcStrip.setItemCount(3);
         // Same start rule as the SVC strip: always the last FVC record, so 3 records start at 2.
         if (fvcSqliteDataList.size() >= 3) {
-            hView2.setInitPos(fvcSqliteDataList.size() - 1);
+            fvcStrip.setInitPos(fvcSqliteDataList.size() - 1);
         } else if (fvcSqliteDataList.size() == 2) {
-            hView2.setInitPos(1);
+            fvcStrip.setInitPos(1);
 
         } else if (fvcSqliteDataList.size() == 1) {
-            hView2.setInitPos(0);
+            fvcStrip.setInitPos(0);
 
         }
-        hView2.setAdapter(hAdapter2);
+        fvcStrip.setAdapter(fvcStripAdapter);
         fvcHas = true;
     }
 
-    private void initHlv3() {
-        hView3.setVisibility(View.VISIBLE);
-        hView.setVisibility(View.GONE);
-        hView2.setVisibility(View.GONE);
-        hAdapter3 = new HorizontaViewMvvAdapter(this, mvvSqliteDataList);
+    private void initMvvStrip() {
+        mvvStrip.setVisibility(View.VISIBLE);
+        svcStrip.setVisibility(View.GONE);
+        fvcStrip.setVisibility(View.GONE);
+        mvvStripAdapter = new HorizontaViewMvvAdapter(this, mvvSqliteDataList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        hView3.setLayoutManager(linearLayoutManager);
-        hView3.setOnSelectedPositionChangedListener(new AutoLocateHorizontalView.OnSelectedPositionChangedListener() {
+        mvvStrip.setLayoutManager(linearLayoutManager);
+        mvvStrip.setOnSelectedPositionChangedListener(new AutoLocateHorizontalView.OnSelectedPositionChangedListener() {
             @Override
             public void selectedPositionChanged(int position) {
                 // Position changes from this strip are passed on only while the MVV tab is
@@ -321,18 +321,18 @@ public class MainPulmonaryDataActivity extends BaseFragmnetActivity implements V
 
             }
         });
-        hView3.setItemCount(3);
+        mvvStrip.setItemCount(3);
         // Same start rule: always the last MVV record, which with ascending id order is the one
         // with the highest id.
         if (mvvSqliteDataList.size() >= 3) {
-            hView3.setInitPos(mvvSqliteDataList.size() - 1);
+            mvvStrip.setInitPos(mvvSqliteDataList.size() - 1);
         } else if (mvvSqliteDataList.size() == 2) {
-            hView3.setInitPos(1);
+            mvvStrip.setInitPos(1);
 
         } else if (mvvSqliteDataList.size() == 1) {
-            hView3.setInitPos(0);
+            mvvStrip.setInitPos(0);
         }
-        hView3.setAdapter(hAdapter3);
+        mvvStrip.setAdapter(mvvStripAdapter);
         mvvHas = true;
     }
 

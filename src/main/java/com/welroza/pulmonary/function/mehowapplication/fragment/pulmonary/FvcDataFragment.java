@@ -200,7 +200,6 @@ public class FvcDataFragment extends BaseFragment implements View.OnClickListene
         fvcSqliteDataList = new ArrayList<>();
         fvcSqliteDataList.addAll(WelrozaApplication.getInstance().getListFvc());
         if (fvcSqliteDataList != null && fvcSqliteDataList.size() > 0) {
-            fvcSqliteData = new FvcSqliteData();
             fvcSqliteData = fvcSqliteDataList.get(fvcSqliteDataList.size() - 1);
             slectPoint = fvcSqliteDataList.size() - 1;
             showText();
@@ -278,7 +277,7 @@ public class FvcDataFragment extends BaseFragment implements View.OnClickListene
         tvReallyFev0_75.setText(fvcSqliteData.getFev075() + "");
         tvReallyExtra.setText(fvcSqliteData.getVextr() + "");
         tvReallyVe.setText(MyUnits.sub2Nun(fvcSqliteData.getVextr() * 100 / fvcSqliteData.getFvc()) + "");
-        tvReallyLung.setText(MyUnits.sub2Nun(MyPredicted.getLung(memberInfo, fvcSqliteData.getFev1())) + "");
+        tvReallyLung.setText(MyUnits.sub2Nun(MyPredicted.getLungAge(memberInfo, fvcSqliteData.getFev1())) + "");
 
         if (fvcSqliteData != null) {
             // A predicted value of 0, as when no member is set, hides the bar instead of dividing
@@ -622,7 +621,6 @@ public class FvcDataFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void notifyDataChangedFvc(FvcSqliteData fvcSqliteData) {
-        listFvcPoint = new ArrayList<>();
         listFvcPoint = MyGson.parseJsonArray(fvcSqliteData.getListJson(), PulmonaryData.class);
         setDataFvc(listFvcPoint);
         mChart.invalidate();
@@ -769,7 +767,6 @@ public class FvcDataFragment extends BaseFragment implements View.OnClickListene
             // An out-of-range index only hides the bars. The texts and charts keep the previous
             // record, and slectPoint still takes the new index.
             if (fvcSqliteDataList != null && fvcSqliteDataList.size() > 0 && resflashdata < fvcSqliteDataList.size()) {
-                fvcSqliteData = new FvcSqliteData();
                 fvcSqliteData = fvcSqliteDataList.get(resflashdata);
                 getDataFvc(fvcSqliteData);
                 getDataFvc2();

@@ -53,6 +53,7 @@ import com.welroza.pulmonary.function.mehowapplication.bluemy.bean.PulmonaryData
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.DataSendTransferBle;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.OnRespResultListener;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.bean.PulmonaryParam;
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.notify.Cmd81Pulmonary;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit.Cmd03PulmonaryStart;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit.Cmd04PulmonaryStop;
@@ -103,7 +104,7 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
 
 
     PulmonaryParam pulmonaryParamFvc;
-    private String gson = "";
+    private String listJson = "";
     private PulmonaryData puPoint;
     private List<PulmonaryData> listPuPoint;
 
@@ -125,8 +126,8 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
     private int intPvZero; //index of the PEF point
     private boolean isPvZero;
 
-    private boolean isDv;
-    private boolean isBv;
+    private boolean seek75;
+    private boolean seek25;
     private boolean isPvZero5;
     private boolean isPvZero75;
     private boolean isPvZero1;
@@ -136,9 +137,9 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
     private boolean isPvZeroPosition;
     private int timezeroPosition;
 
-    float backnum;
+    float lungAge;
     private int countNum;
-    private float bvTime, dvTime, dbvTime;
+    private float time25, time75, time25to75;
     private float mmefVolment;
     private float pvs5;
     private float zeroFev5;
@@ -327,7 +328,7 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
                     }
                     memberInfo = WelrozaApplication.getInstance().getUserMemberNow();
 
-                    gson="";
+                    listJson="";
                     listPuPoint = new ArrayList<PulmonaryData>();
                     puPoint = new PulmonaryData();
                     progressBarFvc.setVisibility(View.GONE);
@@ -340,7 +341,6 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
                     fvcDate = DateUtil.getStringDateShort();
                     fvcTime = DateUtil.getTimeShort2();
 
-                    fvcSave = null;
                     fvcSave = new FvcSave();
                     fvcSqliteData = new FvcSqliteData();
                     fvcSqliteShortData = new FvcSqliteShortData();
@@ -1208,7 +1208,7 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
                 @Override
                 public void onFailure(int code) {
                     LogUtil.w(TAG, "Cmd03PulmonaryStar onFailure");
-                    if (code == -3) {
+                    if (code == ProtocolVh.CODE_TIMEOUT) {
                         if (mContext != null) {
                             Toast.makeText(getActivity(), R.string.connect_ble_again, Toast.LENGTH_LONG).show();
                             Tools.broadUpdate(mContext, "com.BleService.ACTION_BLE_CONNECT_AGAIN");
@@ -1323,8 +1323,8 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
      */
     public void showData() {
 
-        bvTime = 0;
-        dvTime = 0;
+        time25 = 0;
+        time75 = 0;
         mmefVolment = 0;
 
         // A missing or empty point list leaves every result blank and stores nothing.
@@ -1336,8 +1336,8 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
             isPvZero1 = true;
             isPvZero3 = true;
             isPvZero6 = true;
-            isBv = true;
-            isDv = true;
+            seek25 = true;
+            seek75 = true;
 
             //show PEF
             mHandler.post(new Runnable() {
@@ -1438,38 +1438,38 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
             //times at 25% and 75% of FVC, used for MMEF
             if ((pefPvs <= (maxPvs - (pvsfvc / 4f))) && (pefPvs > (maxPvs - (pvsfvc * 3f / 4f)))) {
                 for (int i = intPvZero; i > 0; i--) {
-                    if (isBv == true && (listPuPoint.get(i).getPvs() >= (maxPvs - (pvsfvc / 4f)))) {
-                        bvTime = listPuPoint.get(i + 1).getPtime();
-                        isBv = false;
+                    if (seek25 == true && (listPuPoint.get(i).getPvs() >= (maxPvs - (pvsfvc / 4f)))) {
+                        time25 = listPuPoint.get(i + 1).getPtime();
+                        seek25 = false;
                     }
                 }
 
                 for (int i = intPvZero; i < listPuPoint.size(); i++) {
-                    if (isDv == true && (listPuPoint.get(i).getPvs() <= (maxPvs - (pvsfvc * 3f / 4f)))) {
-                        dvTime = listPuPoint.get(i).getPtime();
-                        isDv = false;
+                    if (seek75 == true && (listPuPoint.get(i).getPvs() <= (maxPvs - (pvsfvc * 3f / 4f)))) {
+                        time75 = listPuPoint.get(i).getPtime();
+                        seek75 = false;
                     }
                 }
             } else if (pefPvs >= (maxPvs - (pvsfvc / 4f))) {
                 for (int i = intPvZero; i < listPuPoint.size(); i++) {
-                    if (isBv == true && (listPuPoint.get(i).getPvs() <= (maxPvs - (pvsfvc / 4f)))) {
-                        bvTime = listPuPoint.get(i).getPtime();
-                        isBv = false;
+                    if (seek25 == true && (listPuPoint.get(i).getPvs() <= (maxPvs - (pvsfvc / 4f)))) {
+                        time25 = listPuPoint.get(i).getPtime();
+                        seek25 = false;
                     }
-                    if (isDv == true && (listPuPoint.get(i).getPvs() <= (maxPvs - (pvsfvc * 3f / 4f)))) {
-                        dvTime = listPuPoint.get(i).getPtime();
-                        isDv = false;
+                    if (seek75 == true && (listPuPoint.get(i).getPvs() <= (maxPvs - (pvsfvc * 3f / 4f)))) {
+                        time75 = listPuPoint.get(i).getPtime();
+                        seek75 = false;
                     }
                 }
             } else if (pefPvs <= (maxPvs - (pvsfvc * 3f / 4f))) {
                 for (int i = intPvZero; i > 0; i--) {
-                    if (isBv == true && (listPuPoint.get(i).getPvs() >= (maxPvs - (pvsfvc / 4f)))) {
-                        bvTime = listPuPoint.get(i + 1).getPtime();
-                        isBv = false;
+                    if (seek25 == true && (listPuPoint.get(i).getPvs() >= (maxPvs - (pvsfvc / 4f)))) {
+                        time25 = listPuPoint.get(i + 1).getPtime();
+                        seek25 = false;
                     }
-                    if (isDv == true && (listPuPoint.get(i).getPvs() >= (maxPvs - (pvsfvc * 3f / 4f)))) {
-                        dvTime = listPuPoint.get(i + 1).getPtime();
-                        isDv = false;
+                    if (seek75 == true && (listPuPoint.get(i).getPvs() >= (maxPvs - (pvsfvc * 3f / 4f)))) {
+                        time75 = listPuPoint.get(i + 1).getPtime();
+                        seek75 = false;
                     }
                 }
             }
@@ -1478,11 +1478,11 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
             // MMEF is half of FVC over the time between the 25% and 75% crossings. For example,
             // FVC 4.0 with 0.5 between the crossings gives 4.0 / (0.5 * 2) = 4.0. Equal times,
             // including both left at 0, skip the division and leave mmefVolment at 0.
-            if (dvTime != bvTime) {
-                dbvTime = dvTime - bvTime;
-                if (dbvTime < 0f)
-                    dbvTime = -dbvTime;
-                mmefVolment = MyUnits.sub2Nun(pvsfvc / (dbvTime * 2f));
+            if (time75 != time25) {
+                time25to75 = time75 - time25;
+                if (time25to75 < 0f)
+                    time25to75 = -time25to75;
+                mmefVolment = MyUnits.sub2Nun(pvsfvc / (time25to75 * 2f));
             }
 
             // The FEV values are differences of running volumes that fall during exhalation, so
@@ -1607,7 +1607,7 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
             });
 
             //lung age
-            backnum = MyPredicted.getLung(memberInfo, pvs1);
+            lungAge = MyPredicted.getLungAge(memberInfo, pvs1);
 
             mHandler.post(new Runnable() {
                 @Override
@@ -1619,13 +1619,13 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
                         ev = -ev;
                     }
                     tvReallyEv.setText(MyUnits.sub2Nun(ev) + "");
-                    tvReallyLungAge.setText(backnum + "");
+                    tvReallyLungAge.setText(lungAge + "");
                 }
             });
 
             if (listPuPoint != null && listPuPoint.size() > 0) {
-                gson = MyGson.toJson(listPuPoint);
-                Log.i("fvc", "gson==" + gson);
+                listJson = MyGson.toJson(listPuPoint);
+                Log.i("fvc", "gson==" + listJson);
             }
 
             // A record is stored only if some positive velocity was seen during the test. The date
@@ -1661,7 +1661,7 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
                 fvcSqliteData.setCreateTime(fvcTime);
                 fvcSqliteData.setCreateAll(fvcSecond);
                 fvcSqliteData.setCreateStamp(DateUtil.dateToStamp(fvcSecond));
-                fvcSqliteData.setListJson(gson);
+                fvcSqliteData.setListJson(listJson);
                 fvcSqliteData.save();
                 // A copy in the short table waits for UploadDataService, which sends it and deletes it.
                 fvcSqliteShortData = new Gson().fromJson(new Gson().toJsonTree(fvcSqliteData), FvcSqliteShortData.class);
@@ -2114,7 +2114,7 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
     /**
      * Uploads an FVC record; on failure it is stored locally.
      */
-    private void saveFvcData(final FvcSave fvcSave, List<PulmonaryData> pulmonaryDataList, final String gson) {
+    private void saveFvcData(final FvcSave fvcSave, List<PulmonaryData> pulmonaryDataList, final String listJson) {
         // Sends the record to the server. A nonzero retCode stores it in fvcSqliteShortData
         // instead, which is created anew at each test start. The times come from the test start,
         // and createDate is converted by DateUtil.localtoGTM.
@@ -2153,7 +2153,7 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
                     fvcSqliteShortData.setCreateTime(fvcTime);
                     fvcSqliteShortData.setCreateAll(fvcSecond);
                     fvcSqliteShortData.setCreateStamp(DateUtil.dateToStamp(fvcSecond));
-                    fvcSqliteShortData.setListJson(gson);
+                    fvcSqliteShortData.setListJson(listJson);
 
                     fvcSqliteShortData.save();
 

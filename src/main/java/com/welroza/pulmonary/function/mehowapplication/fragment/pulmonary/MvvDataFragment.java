@@ -101,7 +101,6 @@ public class MvvDataFragment extends BaseFragment implements View.OnClickListene
         mvvSqliteDataList.addAll(WelrozaApplication.getInstance().getListMvv());
 
         if (mvvSqliteDataList != null && mvvSqliteDataList.size() > 0) {
-            mvvSqliteData = new MvvSqliteData();
             // Show the newest record, which is the last element of the copied application list.
             mvvSqliteData = mvvSqliteDataList.get(mvvSqliteDataList.size() - 1);
             slectPoint = mvvSqliteDataList.size() - 1;
@@ -247,7 +246,6 @@ public class MvvDataFragment extends BaseFragment implements View.OnClickListene
      * 解析并刷新数据
      */
     private void notifyDataChanged(MvvSqliteData mvvSqliteData) {
-        listMvvPoint = new ArrayList<>();
         // Replace the list with the parsed points. setData handles a null or empty result.
         listMvvPoint = MyGson.parseJsonArray(mvvSqliteData.getListJson(), PointOnLine.class);
         setData(listMvvPoint);
@@ -367,7 +365,6 @@ public class MvvDataFragment extends BaseFragment implements View.OnClickListene
             // values and curve unchanged.
             if (mvvSqliteDataList != null && mvvSqliteDataList.size() > 0 && resflashdata < mvvSqliteDataList.size()) {
                 Log.i("test", "MVV--刷新-mvvSqliteDataList.size:== " + mvvSqliteDataList.size());
-                mvvSqliteData = new MvvSqliteData();
                 mvvSqliteData = mvvSqliteDataList.get(resflashdata);
                 smMvvmvv.setText("" + mvvSqliteData.getMvv());
                 smMvvRR.setText("" + mvvSqliteData.getRr());

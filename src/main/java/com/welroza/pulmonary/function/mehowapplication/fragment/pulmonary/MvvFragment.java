@@ -41,6 +41,7 @@ import com.welroza.pulmonary.function.mehowapplication.app.WelrozaApplication;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.DataSendTransferBle;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.OnRespResultListener;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.bean.PulmonaryParam;
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.notify.Cmd81Pulmonary;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit.Cmd03PulmonaryStart;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit.Cmd04PulmonaryStop;
@@ -85,7 +86,7 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
     private UserMember memberInfo;
     private MvvSqliteData mvvSqliteData;
     private MvvSqliteShortData mvvSqliteShortData;
-    private String gson="",mvvSecond="",mvvDate,mvvTime;
+    private String listJson="",mvvSecond="",mvvDate,mvvTime;
     private MvvSave mvvSave;
     private PointOnLine lPoint;
     private List<PointOnLine> listPoint;
@@ -121,7 +122,6 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
     private PulmonaryParam pulmonaryParamMvv;
     private float nomalNum,nomalMax1,nomalMax2,nomalMax3,nomalMaxAll,nomalMaxOne,nomalMaxTwo,nomalMaxThree, nomalMaxFour,nomalMaxFive,nomalMin1,nomalMin2,nomalMin3,nomalMaxSix;
     private long startTime=0,beginTime=0,endTime=0,allendTime;
-    private float beginTime2222=0,endTime2222=0;
     private int countNum=0;
     private long startTime2=0,endTime2=0,allendTime2;
     private AssetManager assetManager;
@@ -182,12 +182,11 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
                 // threshold.
                 istartMvv=false;
                 if (WelrozaApplication.getInstance().getMemberId()!=0) {
-                    gson="";
+                    listJson="";
                     pointNum=0;
                     mvvSecond = DateUtil.getStringDate();
                     mvvDate= DateUtil.getStringDateShort();
                     mvvTime= DateUtil.getTimeShort2();
-                    mvvSave=null;
                     mvvSave=new MvvSave();
                     mvvSqliteData=new MvvSqliteData();
                     mvvSqliteShortData=new MvvSqliteShortData();
@@ -241,7 +240,7 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
                 mvvBtnTest.setVisibility(View.VISIBLE);
             }
         });
-        showData3();//输出结果
+        calcMvvResult();//输出结果
     }
     /**
      * User stop: same as a normal end but with no result calculation and no save.
@@ -262,7 +261,7 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
         tvReallyRR.setText("");
     }
     //峰谷
-    public void showData3() {
+    public void calcMvvResult() {
         // Finds alternating volume peaks and troughs in the trace and derives breaths per minute
         // (RR) and volume per minute (Mvv). Nothing is shown or saved when fewer than 3 usable
         // turning points remain.
@@ -424,10 +423,10 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
                 mvvSave.setMemberId(memberInfo.getMemberId());
                 mvvSave.setMvv(MyUnits.sub2Nun(Mvv));
                 mvvSave.setRr(MyUnits.sub2Nun(RR));
-                // gson was reset to an empty string at test start, so an empty listPoint stores an
+                // listJson was reset to an empty string at test start, so an empty listPoint stores an
                 // empty list string.
                 if (listPoint!=null&&listPoint.size()>0){
-                    gson= MyGson.toJson(listPoint);
+                    listJson= MyGson.toJson(listPoint);
                 }
                 mvvSqliteData.setMemberId(mvvSave.getMemberId());
                 mvvSqliteData.setMvv(mvvSave.getMvv());
@@ -435,7 +434,7 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
                 mvvSqliteData.setCreateDate(mvvDate);
                 mvvSqliteData.setCreateTime(mvvTime);
                 mvvSqliteData.setCreateAll(mvvSecond);
-                mvvSqliteData.setListJson(gson);
+                mvvSqliteData.setListJson(listJson);
                 // Writes the local record, and a copy in the short table that UploadDataService sends and deletes.
                 mvvSqliteData.save();
                 mvvSqliteShortData = new Gson().fromJson(new Gson().toJsonTree(mvvSqliteData), MvvSqliteShortData.class);
@@ -456,8 +455,6 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
         startTime = 0;
         endTime = 0;
         beginTime = 0;
-        beginTime2222 = 0;
-        endTime2222 = 0;
         allendTime = 0;
         startTime2= 0;
         endTime2= 0;
@@ -838,18 +835,13 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
      */
     public void showData() {//计算
         long time1 = 0;
-        float time2222 = 0;
         if (countNum==5||countNum==6) {
             time1 = (endTime - beginTime)/2;
-            time2222=(endTime2222-beginTime2222)/2f;
         } else  if (countNum==4) {
             time1 = (endTime - beginTime)*2/3;
-            time2222=(endTime2222-beginTime2222)*2/3f;
         } else if (countNum==3) {
             time1 = endTime - beginTime;
-            time2222=endTime2222 - beginTime2222;
         }
-        nomalNum=0f;
         nomalNum = 60000f / time1;
         // Mean of two peak-minus-trough amplitudes, multiplied by the per-minute rate.
         nomalMaxAll = (nomalMax2 - nomalMin2 + (nomalMax3 - nomalMin3))/2f*nomalNum;
@@ -863,7 +855,7 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
     }
     //峰顶峰底
     public void showData2() {
-        // Same peak and trough detection as showData3, but over mPointCalcList. Turning points go
+        // Same peak and trough detection as calcMvvResult, but over mPointCalcList. Turning points go
         // into one list in order, so no sort is needed.
         PointOnLine prevP = null;
         int trend = 0;//0:还没有进入趋势，1：上升，-1：下降
@@ -1000,7 +992,7 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
                     LogUtil.w(TAG, "Cmd03PulmonaryStar onFailure");
                     // Failure code -3 shows a reconnect hint and broadcasts a reconnect request.
                     // Other failure codes are only logged.
-                    if (code == -3) {
+                    if (code == ProtocolVh.CODE_TIMEOUT) {
                         if (mContext != null) {
                             Toast.makeText(getActivity(), R.string.connect_ble_again, Toast.LENGTH_LONG).show();
                             Tools.broadUpdate(mContext, "com.BleService.ACTION_BLE_CONNECT_AGAIN");//app端连接断开
@@ -1203,7 +1195,7 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
      * Uploads the result. On a non-zero return code, the result is kept in a separate short-data
      * table instead; success is only logged.
      */
-    private void saveMvvData(MvvSave mvvSave, List<PointOnLine> mPointOnLineList, String gson) {//将测试的用户数据进行上传服务器
+    private void saveMvvData(MvvSave mvvSave, List<PointOnLine> mPointOnLineList, String listJson) {//将测试的用户数据进行上传服务器
         MvvDataSaveReq req = new MvvDataSaveReq();
         // mvvSecond is the timestamp taken when the test started, converted from local time for
         // the request.
@@ -1224,7 +1216,7 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
                     mvvSqliteShortData.setCreateDate(mvvDate);
                     mvvSqliteShortData.setCreateTime(mvvTime);
                     mvvSqliteShortData.setCreateAll(mvvSecond);
-                    mvvSqliteShortData.setListJson(gson);
+                    mvvSqliteShortData.setListJson(listJson);
                     mvvSqliteShortData.save();
                 } else {//成功
                     MvvDataSaveResp mvvDataSaveResp = (MvvDataSaveResp) resp;

@@ -94,7 +94,7 @@ public class PulmonaryDataFVCActivity extends BaseFragmnetActivity implements Vi
     private String picnum = "";
 
     private List<View> mViewList = new ArrayList<>();
-    private String svcData, svcTime; //测试数据的日期和时间
+    private String fvcDate, fvcTime; //测试数据的日期和时间
     private List<FvcVt> listFvc = new ArrayList<>();
     private List<PointOnLine> listPoint = new ArrayList<>();
     /**
@@ -120,13 +120,13 @@ public class PulmonaryDataFVCActivity extends BaseFragmnetActivity implements Vi
         // The activity needs the "pulfvclist" extra to be present; the getters on the next lines
         // dereference it without a check.
         pulmonaryDataFvc = (PulmonaryDataFvc) getIntent().getSerializableExtra("pulfvclist");
-        svcData = pulmonaryDataFvc.getFvcdate();
-        svcTime = pulmonaryDataFvc.getFvctime();
+        fvcDate = pulmonaryDataFvc.getFvcdate();
+        fvcTime = pulmonaryDataFvc.getFvctime();
 
         // Rows are matched on the stored key "date.time", joined with a dot, while the title joins
         // the same two values with "-". If no row matches, both point lists stay empty and neither
         // chart gets a curve.
-        listFvc = DataSupport.where("fvcdata = ?",svcData+ "."+svcTime).find(FvcVt.class);
+        listFvc = DataSupport.where("fvcdata = ?",fvcDate+ "."+fvcTime).find(FvcVt.class);
         if (listFvc != null && listFvc.size() > 0) {
             for (int i = 0; i < listFvc.size(); i++) {
                 pointOnLine = new PointOnLine();

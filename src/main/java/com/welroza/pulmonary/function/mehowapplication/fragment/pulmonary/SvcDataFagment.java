@@ -159,7 +159,6 @@ public class SvcDataFagment extends BaseFragment implements View.OnClickListener
         } else {
             // Starts on the last record in the list. An empty list leaves the text fields as laid
             // out.
-            svcSqliteData = new SvcSqliteData();
             svcSqliteData = svcSqliteDataList.get(svcSqliteDataList.size() - 1);
             slectPoint = svcSqliteDataList.size() - 1;
 
@@ -271,7 +270,6 @@ public class SvcDataFagment extends BaseFragment implements View.OnClickListener
 
 
     private void notifyDataChanged(SvcSqliteData svcSqliteData) {
-        listSvcPoint = new ArrayList<PointOnLine>();
 
         listSvcPoint = MyGson.parseJsonArray(svcSqliteData.getListJson(), PointOnLine.class);
 
@@ -412,7 +410,6 @@ public class SvcDataFagment extends BaseFragment implements View.OnClickListener
                 }else if (resflashdata >= svcSqliteDataList.size()) {
                 } else {
 
-                    svcSqliteData = new SvcSqliteData();
                     svcSqliteData = svcSqliteDataList.get(resflashdata);
 
                     smSvcVc.setText(svcSqliteData.getVc() + "");

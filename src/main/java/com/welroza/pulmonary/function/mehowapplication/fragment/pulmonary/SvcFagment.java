@@ -44,6 +44,7 @@ import com.welroza.pulmonary.function.mehowapplication.app.WelrozaApplication;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.DataSendTransferBle;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.OnRespResultListener;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.bean.PulmonaryParam;
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.notify.Cmd81Pulmonary;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit.Cmd03PulmonaryStart;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit.Cmd04PulmonaryStop;
@@ -70,7 +71,7 @@ public class SvcFagment extends BaseFragment implements View.OnClickListener, On
     private ProgressBar progressBarVc, progressBarErv;
     private float VCpredict;
     private float ERVpredict;
-    private String gson = "";
+    private String listJson = "";
     private UserMember memberInfo;
     private SvcSqliteData svcData;
 
@@ -189,11 +190,10 @@ public class SvcFagment extends BaseFragment implements View.OnClickListener, On
                 istartSvc = false;
                 // 非用户不能开始测试
                 if (WelrozaApplication.getInstance().getMemberId() != 0) {
-                    gson = "";
+                    listJson = "";
                     svcSecond = DateUtil.getStringDate();
                     svcDate = DateUtil.getStringDateShort();
                     svcTime = DateUtil.getTimeShort2();
-                    svcSave = null;
                     svcSave = new SvcSave();
                     progressBarVc.setVisibility(View.GONE);
                     progressBarErv.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class SvcFagment extends BaseFragment implements View.OnClickListener, On
 
             // With no points the JSON keeps the empty value set at test start.
             if (listPoint != null && listPoint.size() > 0) {
-                gson = MyGson.toJson(listPoint);
+                listJson = MyGson.toJson(listPoint);
             }
 
             svcData.setMemberId(svcSave.getMemberId());
@@ -396,7 +396,7 @@ public class SvcFagment extends BaseFragment implements View.OnClickListener, On
             svcData.setCreateTime(svcTime);
             svcData.setCreateAll(svcSecond);
             svcData.setCreateStamp(DateUtil.dateToStamp(svcSecond));
-            svcData.setListJson(gson);
+            svcData.setListJson(listJson);
 
             svcData.save();
             // A copy in the short table waits for UploadDataService, which sends it and deletes it.
@@ -930,7 +930,7 @@ public class SvcFagment extends BaseFragment implements View.OnClickListener, On
                     LogUtil.w(TAG, "Cmd03PulmonaryStar onFailure");
                     // Only result code −3 shows the reconnect toast and broadcasts the reconnect
                     // action.
-                    if (resultCode == -3) {
+                    if (resultCode == ProtocolVh.CODE_TIMEOUT) {
                         Toast.makeText(getActivity(), R.string.connect_ble_again, Toast.LENGTH_LONG).show();
                         Tools.broadUpdate(mContext, "com.BleService.ACTION_BLE_CONNECT_AGAIN");
                     }
