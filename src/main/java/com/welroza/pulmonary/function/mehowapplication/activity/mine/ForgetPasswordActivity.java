@@ -334,9 +334,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     Intent intent = new Intent();
                     intent.putExtra("myphonenumber", mPhone);
                     intent.putExtra("newpassword", mPassword);
-                    // -1 is Activity.RESULT_OK. The caller gets the phone and the plain new
-                    // password under "myphonenumber" and "newpassword".
-                    setResult(-1, intent);
+                    // The caller gets the phone and the plain new password under "myphonenumber"
+                    // and "newpassword".
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }

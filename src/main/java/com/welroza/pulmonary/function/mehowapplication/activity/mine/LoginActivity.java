@@ -96,9 +96,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Tools.broadUpdate(mContext, "com.BleService.ACTION_BLE_USER_LOGIN");
                 }
                 Tools.broadUpdate(mContext, UploadDataService.ACTION_BLE_LOGIN_UPLOADSERVICE);
-                Intent intentLoginnn = new Intent(LoginActivity.this, MainFragmentActivity.class);
-                intentLoginnn.putExtra("network","no");
-                startActivity(intentLoginnn);
+                Intent intentMain = new Intent(LoginActivity.this, MainFragmentActivity.class);
+                intentMain.putExtra("network","no");
+                startActivity(intentMain);
                 finish();
                 break;
             case R.id.login_tv_bottom://开始跳转到服务条款的界面
@@ -236,8 +236,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initCrashHandler() {
-        CrashHandler hand = CrashHandler.getInstance();
-        hand.init(getApplicationContext());
+        CrashHandler crashHandler = CrashHandler.getInstance();
+        crashHandler.init(getApplicationContext());
     }
 
 

@@ -124,7 +124,7 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
     private ImageView ivBlackPeople;
     private TextView tv_man;
     private TextView tv_women;
-    private Bitmap bitmapDemo;//imageview中的图片
+    private Bitmap chosenAvatar;//imageview中的图片
     private String urlpath = "";//裁剪后的图片路径
 
     /**
@@ -160,11 +160,11 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
     private static final int MSG_LOAD_FAILED = 0x0003;
 
     private Thread thread;
-    private String nameRandom = "";//传过来的随机数名字
+    private String slotCode = "";//传过来的随机数名字
     private UserMember userMember;
 
     /**
-     * Selects the row that saveUserInfo2 updates for an existing member; it stays 0 when no member
+     * Selects the row that saveMemberAndFinish updates for an existing member; it stays 0 when no member
      * was passed in.
      */
     private short memID = 0;
@@ -213,9 +213,9 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
         // address data.
         getOptionData();
 
-        // If the "picnum" extra is absent, nameRandom is null and the equals calls below throw
+        // If the "picnum" extra is absent, slotCode is null and the equals calls below throw
         // NullPointerException.
-        nameRandom = getIntent().getStringExtra("picnum");
+        slotCode = getIntent().getStringExtra("picnum");
         initCustomOptionPicker();
         initCustomOptionPickerWeight();
         File file = new File(Constant.IMAGE_PATH);
@@ -229,7 +229,7 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
         // empty and only a default avatar is chosen from the stored sex preference (0 = man); any
         // other value is an existing member. This must come after init(), which binds the views
         // used here.
-        if (nameRandom.equals("001") || nameRandom.equals("002") || nameRandom.equals("003")) {
+        if (slotCode.equals("001") || slotCode.equals("002") || slotCode.equals("003")) {
             if (ChangeViewPreferences.getInstance(mContext).getSex() == 0) {//男
                 imageDetailedHead.setImageResource(R.drawable.mine_icon_man_nor);
             } else {
@@ -240,7 +240,7 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
         } else {
             // Any value other than the three slot markers must be numeric, otherwise parseInt
             // throws NumberFormatException and onCreate fails.
-            picId = Integer.parseInt(nameRandom);
+            picId = Integer.parseInt(slotCode);
             if (userMember != null) {
                 sex_tag = userMember.getGender() + "";
                 people_tag = userMember.getRace() + "";
@@ -696,9 +696,9 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
                 case R.id.tv_man:
                     sex.setText(tv_man.getText().toString());
                     sex_tag = "1";
-                    // Only the default avatar follows the sex choice. A chosen photo (bitmapDemo)
+                    // Only the default avatar follows the sex choice. A chosen photo (chosenAvatar)
                     // or a non-empty urlpath keeps its place.
-                    if (bitmapDemo == null && (urlpath == null || urlpath.equals(""))) {
+                    if (chosenAvatar == null && (urlpath == null || urlpath.equals(""))) {
                         imageDetailedHead.setImageResource(R.drawable.sel_mine_bt_head_man);
                         imageDetailedHead.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
@@ -706,7 +706,7 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
                 case R.id.tv_women:
                     sex.setText(tv_women.getText().toString());
                     sex_tag = "2";
-                    if (bitmapDemo == null && (urlpath == null || urlpath.equals(""))) {
+                    if (chosenAvatar == null && (urlpath == null || urlpath.equals(""))) {
                         imageDetailedHead.setImageResource(R.drawable.sel_mine_bt_head_women);
                         imageDetailedHead.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
@@ -866,9 +866,9 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
 
     private void setPicToView(Bitmap photo) {
         Drawable drawable = new BitmapDrawable(null, photo);
-        // A non-null bitmapDemo marks that a photo was chosen, which stops a sex change from
+        // A non-null chosenAvatar marks that a photo was chosen, which stops a sex change from
         // replacing the avatar.
-        bitmapDemo = photo;
+        chosenAvatar = photo;
         imageDetailedHead.setImageDrawable(drawable);
         imageDetailedHead.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -1130,7 +1130,7 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
         } else {
             memberInfo.setSmokeCnt(0);
         }
-        saveUserInfo2();
+        saveMemberAndFinish();
     }
 
     /**
@@ -1138,19 +1138,19 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
      * through LitePal save(); an existing member is updated through updateAll. The result carries
      * "add" ("ok" for a new row, "no" for an update), "url", "name" and "sex".
      */
-    private void saveUserInfo2() {
+    private void saveMemberAndFinish() {
         // The first-use preference moves from "0" to "first" when any member is saved.
         if (ChangeViewPreferences.getInstance(mContext).getIsNowUser().equals("0")) {//首次进入
             ChangeViewPreferences.getInstance(mContext).setIsNowUser("first");
         }
         Intent intentback = new Intent();
-        if (nameRandom.equals("001") || nameRandom.equals("002") || nameRandom.equals("003")) {//首次进入
+        if (slotCode.equals("001") || slotCode.equals("002") || slotCode.equals("003")) {//首次进入
             //存入值拿到数据库进行添加
-            if (nameRandom.equals("001")) {
+            if (slotCode.equals("001")) {
                 userMember.setMemberId((short) 1);
-            } else if (nameRandom.equals("002")) {
+            } else if (slotCode.equals("002")) {
                 userMember.setMemberId((short) 2);
-            } else if (nameRandom.equals("003")) {
+            } else if (slotCode.equals("003")) {
                 userMember.setMemberId((short) 3);
             }
             intentback.putExtra("add", "ok");
@@ -1163,7 +1163,7 @@ public class MineDetailedActivity extends BaseActivity implements View.OnClickLi
             ContentValues values = new ContentValues();
             // The row is found by memID, while its memberId is written as the numeric value of the
             // picnum extra.
-            values.put("memberId", Short.parseShort(nameRandom));
+            values.put("memberId", Short.parseShort(slotCode));
             values.put("nickname", memberInfo.getNickname());
             values.put("gender", memberInfo.getGender());
             values.put("birthday", memberInfo.getBirthday());

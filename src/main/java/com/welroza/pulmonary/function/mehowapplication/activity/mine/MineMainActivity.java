@@ -62,7 +62,7 @@ public class MineMainActivity extends BaseActivity implements View.OnClickListen
      */
     private UserMember memberListIntent = new UserMember();
     /**
-     * Sent by deleteMember2 and received by DeleteChangeReceiver below, so this screen redraws
+     * Sent by deleteMember and received by DeleteChangeReceiver below, so this screen redraws
      * after a delete.
      */
     public static final String ACTION_MINE_DELETE_USER = "com.BleService.ACTION_MINE_DELETE_USER";
@@ -342,7 +342,7 @@ public class MineMainActivity extends BaseActivity implements View.OnClickListen
                     // stays there.
                     intentgo1.putExtra("picnum", "001");
                 }
-                startActivityForResult(intentgo1, 1);
+                startActivityForResult(intentgo1, MINE_HEAD_USER_ONE);
                 break;
             case R.id.mine_rela_myone:    //个人ONE
                 Intent intentgo1a = new Intent(this, MineDetailedActivity.class);
@@ -352,7 +352,7 @@ public class MineMainActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     intentgo1a.putExtra("picnum", "001");
                 }
-                startActivityForResult(intentgo1a, 1);
+                startActivityForResult(intentgo1a, MINE_HEAD_USER_ONE);
                 break;
             case R.id.head_one:
                 // Stored first and then read back, so userNow and the preference hold the same
@@ -369,7 +369,7 @@ public class MineMainActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     intentgo2.putExtra("picnum", "002");
                 }
-                startActivityForResult(intentgo2, 2);
+                startActivityForResult(intentgo2, MINE_HEAD_USER_TWO);
                 break;
             case R.id.mine_rela_mytwo:    //个人TWO
                 Intent intentgo2a = new Intent(this, MineDetailedActivity.class);
@@ -379,7 +379,7 @@ public class MineMainActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     intentgo2a.putExtra("picnum", "002");
                 }
-                startActivityForResult(intentgo2a, 2);
+                startActivityForResult(intentgo2a, MINE_HEAD_USER_TWO);
                 break;
             case R.id.head_two:
                 ChangeViewPreferences.getInstance(mContext).setIsNowUser("second");
@@ -394,7 +394,7 @@ public class MineMainActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     intentgo3.putExtra("picnum", "003");
                 }
-                startActivityForResult(intentgo3, 3);
+                startActivityForResult(intentgo3, MINE_HEAD_USER_THREE);
                 break;
             case R.id.mine_rela_mythree:    //个人THREE
                 Intent intentgo3a = new Intent(this, MineDetailedActivity.class);
@@ -404,7 +404,7 @@ public class MineMainActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     intentgo3a.putExtra("picnum", "003");
                 }
-                startActivityForResult(intentgo3a, 3);
+                startActivityForResult(intentgo3a, MINE_HEAD_USER_THREE);
                 break;
             case R.id.head_three:
                 ChangeViewPreferences.getInstance(mContext).setIsNowUser("three");
@@ -558,8 +558,8 @@ public class MineMainActivity extends BaseActivity implements View.OnClickListen
      * leaves "0". Deleting slot two with more than 1 member leaves "first". Deleting slot three
      * with more than 2 members leaves "second".
      */
-    private void deleteMember2(short memberId, int id) {
-        if (id == 1) {
+    private void deleteMember(short memberId, int id) {
+        if (id == MINE_HEAD_USER_ONE) {
             if (userMembers.size() > 1) {
                 ChangeViewPreferences.getInstance(mContext).setIsNowUser("first");
             } else {

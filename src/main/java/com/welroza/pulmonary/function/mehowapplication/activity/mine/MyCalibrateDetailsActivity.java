@@ -18,6 +18,7 @@ import com.welroza.pulmonary.function.mehowapplication.activity.units.MyUnits;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.DataSendTransferBle;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.OnRespResultListener;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.bean.PulmonaryParam;
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.notify.Cmd81Pulmonary;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit.Cmd03PulmonaryStart;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit.Cmd04PulmonaryStop;
@@ -115,7 +116,7 @@ public class MyCalibrateDetailsActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void onFailure(int code) {
-                    if (code == -3){
+                    if (code == ProtocolVh.CODE_TIMEOUT){
                         Toast.makeText(mContext, getResources().getString(R.string.blue_connect_to), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -133,7 +134,7 @@ public class MyCalibrateDetailsActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void onFailure(int code) {
-                    if (code == -3){
+                    if (code == ProtocolVh.CODE_TIMEOUT){
                         Toast.makeText(mContext, getResources().getString(R.string.blue_connect_to), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -315,7 +316,7 @@ public class MyCalibrateDetailsActivity extends BaseActivity implements View.OnC
         // The exact string match decides the target. A title shown as "three" for another value
         // still gets no verdict here.
         if (calibrateNum.equals("one")) {
-            float result = ((float)1.00 - MyUnits.sub2Nun(mVolumeAdd));
+            float result = (1.00f - MyUnits.sub2Nun(mVolumeAdd));
             // The tolerance is ±0.03 around 1.00. For example, a summed volume of 1.02 gives a
             // result of -0.02, which passes.
             if (0.03>=result && result >=-0.03) {
@@ -329,7 +330,7 @@ public class MyCalibrateDetailsActivity extends BaseActivity implements View.OnC
                 calibrateStart.setText(R.string.calibrate_onetime);
             }
         }else if(calibrateNum.equals("three")){
-            float result = ((float)3.00 - MyUnits.sub2Nun(mVolumeAdd));
+            float result = (3.00f - MyUnits.sub2Nun(mVolumeAdd));
             // The tolerance is ±0.09 around 3.00, the same 3% as the one-litre check.
             if (0.09>=result && result >=-0.09) {
                 tvResult.setText(R.string.calibrate_success);

@@ -320,7 +320,7 @@ public class MainFragmentActivity extends BaseFragmnetActivity implements View.O
 			} else {
 				if (resultCode == RESULT_OK) {
 					// The returned member is carried under the extra key "date".
-					final UserMember memberList = (UserMember) data.getSerializableExtra("date");
+					final UserMember returnedMember = (UserMember) data.getSerializableExtra("date");
 					if (mHandler!=null) {
 						// Posted so the avatar update runs on the main thread after
 						// onActivityResult has returned.
@@ -328,12 +328,12 @@ public class MainFragmentActivity extends BaseFragmnetActivity implements View.O
 							
 							@Override
 							public void run() {
-								setImageMine(memberList);
+								setImageMine(returnedMember);
 								
 							}
 						});
 					}else{
-						setImageMine(memberList);
+						setImageMine(returnedMember);
 					}
 					
 				}

@@ -29,6 +29,7 @@ import com.welroza.pulmonary.function.mehowapplication.activity.views.RoundRelat
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.DataSendTransferBle;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.OnRespResultListener;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.bean.PulmonaryParam;
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.notify.Cmd81Pulmonary;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit.Cmd03PulmonaryStart;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit.Cmd04PulmonaryStop;
@@ -63,7 +64,7 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
 
     private TextView tvVc, tvVcOut, tvPef, tvPif, tvDW, tvSurplus;
     private final String TAG = BreathingFragment.class.getSimpleName();
-    private LinearLayout relativeLayoutAfter;
+    private LinearLayout layoutAfter;
 
     private boolean isTestBegin = false;
     private Context mContext;
@@ -81,7 +82,7 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
      * Breath cycles left in the session, counting down from 30.
      */
     private int pifNum = 30;
-    private boolean isTwo = true;
+    private boolean unsaved = true;
     private Handler mHandler = new Handler();
     private BreathingData breathingData;
     private BreathingShortData breathingShortData;
@@ -95,13 +96,13 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
 
     private ProgressBar progressBarPef, progressBarVc, progressBarVcout, progressBarPif;
     private TextView textViewDataPef, textViewDataVc, textViewDataVcOut, textViewDataPif;
-    private boolean isChange = true;
+    private boolean isInhaling = true;
 
     private float oncePif = 0, onceVc = 0, everyVc = 0;
     private float oncePef = 0, onceVcOut = 0, everyVcOut = 0;
     private TextView textViewChangePif, textViewChangeVc, textViewChangePef, textViewChangeVcOut;
 
-    private RoundRelativeLayout linearLayoutMovie;
+    private RoundRelativeLayout layoutMovie;
     private TextView tvThumbOne;
     private TextView tvThumbTwo;
     private TextView tvThumbThree;
@@ -109,7 +110,7 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
     /**
      * Current phase: 0 idle, 1 inhaling, 2 exhaling.
      */
-    private int fcount = 0;
+    private int phase = 0;
     private int numOut = 0;
     private int numIn = 0;
     /**
@@ -157,7 +158,7 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
         tvVc = (TextView) findViewById(R.id.tv_vc_in);
         tvPef = (TextView) findViewById(R.id.tv_pif_out);
         tvVcOut = (TextView) findViewById(R.id.tv_vc_out);
-        relativeLayoutAfter = (LinearLayout) findViewById(R.id.line_bottom_one);
+        layoutAfter = (LinearLayout) findViewById(R.id.line_bottom_one);
         tvDW = (TextView) findViewById(R.id.breath_text_dangwei);
 
         button1 = (Button) findViewById(R.id.btn_one);
@@ -188,7 +189,7 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
         textViewChangeVcOut = (TextView) findViewById(R.id.tv_vc_out_this_change);
         textViewDataVcOut = (TextView) findViewById(R.id.tv_vc_out_date);
 
-        linearLayoutMovie = (RoundRelativeLayout) findViewById(R.id.rela_movie);
+        layoutMovie = (RoundRelativeLayout) findViewById(R.id.rela_movie);
         tvThumbOne = (TextView) findViewById(R.id.breath_thumb_one);
         tvThumbTwo = (TextView) findViewById(R.id.breath_thumb_two);
         tvThumbThree = (TextView) findViewById(R.id.breath_thumb_three);
@@ -249,7 +250,7 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
                 } else {
                     // A partial session is offered for saving only after at least 6 cycles
                     // (countdown 24 or less) and only if it has not been saved yet.
-                    if (pifNum <= 24 && isTwo) {
+                    if (pifNum <= 24 && unsaved) {
                         breathingData.setBpif(MyUnits.sub2Nun(voluePEF));
                         breathingData.setBvc(MyUnits.sub2Nun(volueVc));
                         breathingData.setBpef(MyUnits.sub2Nun(-voluePEFOut));
@@ -278,7 +279,7 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
                 // While a session is in progress, opening history asks for confirmation and then
                 // stops the device. The result comes back through onActivityResult.
                 if (pifNum < 30) {
-                    if (pifNum <= 24 && isTwo) {
+                    if (pifNum <= 24 && unsaved) {
                         breathingData.setBpif(MyUnits.sub2Nun(voluePEF));
                         breathingData.setBvc(MyUnits.sub2Nun(volueVc));
                         breathingData.setBpef(MyUnits.sub2Nun(-voluePEFOut));
@@ -302,8 +303,8 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
                                         initBluetoothTestEnd();
                                         setStartView();
 
-                                        relativeLayoutAfter.setVisibility(View.VISIBLE);
-                                        linearLayoutMovie.setVisibility(View.GONE);
+                                        layoutAfter.setVisibility(View.VISIBLE);
+                                        layoutMovie.setVisibility(View.GONE);
                                         relativeLayout3.setVisibility(View.GONE);
                                         tvTitle.setVisibility(View.VISIBLE);
                                         tvSurplus.setVisibility(View.GONE);
@@ -326,8 +327,8 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
                                         initBluetoothTestEnd();
                                         setStartView();
 
-                                        relativeLayoutAfter.setVisibility(View.VISIBLE);
-                                        linearLayoutMovie.setVisibility(View.GONE);
+                                        layoutAfter.setVisibility(View.VISIBLE);
+                                        layoutMovie.setVisibility(View.GONE);
                                         relativeLayout3.setVisibility(View.GONE);
                                         tvTitle.setVisibility(View.VISIBLE);
                                         tvSurplus.setVisibility(View.GONE);
@@ -408,8 +409,8 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
                 // Sent after the reset, because the acknowledgment enables sample intake.
                 initBluetoothTest();
 
-                relativeLayoutAfter.setVisibility(View.GONE);
-                linearLayoutMovie.setVisibility(View.VISIBLE);
+                layoutAfter.setVisibility(View.GONE);
+                layoutMovie.setVisibility(View.VISIBLE);
                 relativeLayout3.setVisibility(View.VISIBLE);
                 tvTitle.setVisibility(View.GONE);
                 tvSurplus.setVisibility(View.VISIBLE);
@@ -608,13 +609,13 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Clearing isTwo stops the back and data handlers from saving this finished record a
+            // Clearing unsaved stops the back and data handlers from saving this finished record a
             // second time.
-            isTwo = false;
+            unsaved = false;
             initBluetoothTestEnd();
 
-            relativeLayoutAfter.setVisibility(View.VISIBLE);
-            linearLayoutMovie.setVisibility(View.GONE);
+            layoutAfter.setVisibility(View.VISIBLE);
+            layoutMovie.setVisibility(View.GONE);
             relativeLayout3.setVisibility(View.GONE);
             tvTitle.setVisibility(View.VISIBLE);
             tvSurplus.setVisibility(View.GONE);
@@ -761,12 +762,12 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
             //数值大于0是吸气  小于0是吹气
             if (mEffectVelocity > 0) {
                 numIn = 1;
-                if (fcount == 2)
+                if (phase == 2)
                     mHandler.post(showTvOutSurplus);
 
                 // Records that the running phase is an inhale, so the next exhale or zero sample
                 // knows to post the inhale summary.
-                fcount = 1;
+                phase = 1;
                 if (mEffectVelocity > oncePif) {
                     oncePif = mEffectVelocity;
                 }
@@ -795,20 +796,20 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
                 }
 
                 // onceVc and onceVcOut are recomputed only on the first sample after a direction
-                // change. isChange is true while inhaling and false while exhaling.
-                if (!isChange) {
+                // change. isInhaling is true while inhaling and false while exhaling.
+                if (!isInhaling) {
                     onceVc = volueVc - onceVc;
                 }
-                isChange = true;
+                isInhaling = true;
 
             } else if (mEffectVelocity < 0) {
                 numOut = 1;
-                if (fcount == 1)
+                if (phase == 1)
                     postInhaleSummary();
 
                 // Records that the running phase is an exhale, so the next inhale or zero sample
                 // knows to post the exhale summary.
-                fcount = 2;
+                phase = 2;
                 if (mEffectVelocity < oncePef) {
                     oncePef = mEffectVelocity;
                 }
@@ -832,21 +833,21 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
                     numIn = 0;
                 }
 
-                if (isChange) {
+                if (isInhaling) {
                     onceVcOut = volueVcOut - onceVcOut;
                 }
-                isChange = false;
+                isInhaling = false;
 
             } else if (mEffectVelocity == 0) {
-                // A zero sample ends whichever phase was running (fcount 1 = inhale, 2 = exhale)
-                // and posts its summary once. fcount then drops to 0, so repeated zeros post
+                // A zero sample ends whichever phase was running (phase 1 = inhale, 2 = exhale)
+                // and posts its summary once. phase then drops to 0, so repeated zeros post
                 // nothing more.
-                if (fcount == 1) {
+                if (phase == 1) {
                     postInhaleSummary();
-                    fcount = 0;
-                } else if (fcount == 2) {
+                    phase = 0;
+                } else if (phase == 2) {
                     mHandler.post(showTvOutSurplus);
-                    fcount = 0;
+                    phase = 0;
                 }
 
                 // If both directions were seen since the last count, a pause also closes the
@@ -912,7 +913,7 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
         mEffectVelocity = 0.0f;
         pifNum = 30;
 
-        isChange = true;
+        isInhaling = true;
         oncePif = 0;
         onceVc = 0;
         everyVc = 0;
@@ -920,7 +921,7 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
         onceVcOut = 0;
         everyVcOut = 0;
 
-        isTwo = true;
+        unsaved = true;
         numIn = 0;
         numOut = 0;
         isNumInOut = false;
@@ -1019,7 +1020,7 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
                     LogUtil.w(TAG, "Cmd03PulmonaryStar onFailure");
                     // Code -3 prompts the user to reconnect and broadcasts a reconnect request.
                     // Other failure codes are only logged.
-                    if (code == -3) {
+                    if (code == ProtocolVh.CODE_TIMEOUT) {
                         Toast.makeText(mContext, R.string.connect_ble_again, Toast.LENGTH_LONG).show();
                         Tools.broadUpdate(mContext, "com.BleService.ACTION_BLE_CONNECT_AGAIN");
                     }
@@ -1065,7 +1066,6 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
      * exists, so an empty history keeps the 0.0 placeholders.
      */
     private void quarySqlite() {
-        breathingDataList = new ArrayList<BreathingData>();
         breathingDataList = DataSupport.where("accId = ?", accId)
                 .find(BreathingData.class);
 
@@ -1208,7 +1208,7 @@ public class BreathingFragment extends BaseActivity implements View.OnClickListe
             } else {
                 // The same threshold as the on-screen back button applies: 6 or more cycles in an
                 // unsaved session are saved before the dialog appears.
-                if (pifNum <= 24 && isTwo) {
+                if (pifNum <= 24 && unsaved) {
                     breathingData.setBpif(MyUnits.sub2Nun(voluePEF));
                     breathingData.setBvc(MyUnits.sub2Nun(volueVc));
                     breathingData.setBpef(MyUnits.sub2Nun(-voluePEFOut));

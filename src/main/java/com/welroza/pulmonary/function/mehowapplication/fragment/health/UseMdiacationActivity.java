@@ -21,7 +21,6 @@ import com.welroza.pulmonary.function.mehowapplication.activity.units.ChangeView
 import com.welroza.pulmonary.function.mehowapplication.fragment.adapter.UseMediaRecyclerViewAdapter;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.litepal.crud.DataSupport;
@@ -111,8 +110,6 @@ public class UseMdiacationActivity extends BaseActivity implements View.OnClickL
     private List<UseMediacationContent> setList() {
         if (listContent != null) {
             listContent.clear();
-        } else {
-            listContent = new ArrayList<UseMediacationContent>();
         }
         listContent = DataSupport.findAll(UseMediacationContent.class);
         if (listContent.size()>0){

@@ -18,6 +18,7 @@ import com.welroza.pulmonary.function.mehowapplication.activity.units.MyUnits;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.DataSendTransferBle;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.OnRespResultListener;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.bean.OxygenParam;
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.notify.Cmd82Oxygen;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit.Cmd05OxygenStart;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit.Cmd06OxygenStop;
@@ -42,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class OxygenActivity extends BaseActivity implements View.OnClickListener{
     private final String TAG = "OxygenActivity";
-    private static final int REQUESTCODE_FROG = 1;
+    private static final int REQUEST_CODE_OXYGEN_LIST = 1;
     private TextView backoxy, tv_set_time, tv_heart_rate, tv_blood_oxygen;
     private TextView tv_rate_base_line, tv_rate_max, tv_rate_min, tv_rate_average;
     private TextView tv_oxygen_base_line, tv_oxygen_max, tv_oxygen_min, tv_oxygen_average;
@@ -137,7 +138,7 @@ public class OxygenActivity extends BaseActivity implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case REQUESTCODE_FROG:
+            case REQUEST_CODE_OXYGEN_LIST:
                 break;
         }
     }
@@ -160,7 +161,7 @@ public class OxygenActivity extends BaseActivity implements View.OnClickListener
                 break;
             case  R.id.theme_oxygen_title_data:
                 Intent intentData = new Intent(this,OxygenListActivity.class);
-                startActivityForResult(intentData,REQUESTCODE_FROG);
+                startActivityForResult(intentData,REQUEST_CODE_OXYGEN_LIST);
                 break;
             case R.id.tv_set_time:
                 ShowPickerView();
@@ -187,7 +188,7 @@ public class OxygenActivity extends BaseActivity implements View.OnClickListener
                 public void onFailure(int statusCode) {
                     LogUtil.w(TAG, "Cmd05OxygenStar onFailure");
                     // Only status -3 shows a toast; other failures are just logged.
-                    if (statusCode == -3) {
+                    if (statusCode == ProtocolVh.CODE_TIMEOUT) {
                         Toast.makeText(mContext, "请求超时，请检查设备是否连接！", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -209,7 +210,7 @@ public class OxygenActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onFailure(int statusCode) {
                     LogUtil.w(TAG, "Cmd06OxygenSto onFailure");
-                    if (statusCode == -3) {
+                    if (statusCode == ProtocolVh.CODE_TIMEOUT) {
                         Toast.makeText(mContext, "请求超时，请检查设备是否连接！", Toast.LENGTH_LONG).show();
                     }
                 }
