@@ -27,7 +27,7 @@ public abstract class ScanCallback implements BluetoothAdapter.LeScanCallback {
                 // Fails if setLiteBle was never called before the timeout fires.
                 liteBle.stopBleScan(ScanCallback.this);
             }
-        }, 10000);
+        }, BleScan.SCAN_PERIOD);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic;
 
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.analysis.Decode;
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.CmdBase;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.BytesUtil;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.LogUtil;
@@ -23,7 +24,7 @@ public class DataSendTransferBle {
                 // Only a parser result of 0 counts as success; any other code goes to onFailure
                 // unchanged.
                 int ret = Decode.get().parseTransmitData(resultSrc,cmd);
-                if(ret == 0)
+                if(ret == ProtocolVh.CODE_SUCCESS)
                     ResultListener.onSuccess(ret);
                 else
                     ResultListener.onFailure(ret);
@@ -42,7 +43,7 @@ public class DataSendTransferBle {
             @Override
             public void onResponse(byte[] resultSrc) {
                 int ret = Decode.get().parseConfigData(resultSrc,cmd);//解析接收的数据
-                if(ret == 0)
+                if(ret == ProtocolVh.CODE_SUCCESS)
                     ResultListener.onSuccess(ret);
                 else
                     ResultListener.onFailure(ret);

@@ -50,7 +50,7 @@ public class BytesUtil {
      * so the magnitude is returned (the caller applies the sign). For example 20 83 read
      * little-endian with 2 bytes gives 800.
      */
-    public static int getInt2(byte[] b, boolean littleEndian, int nBytes, int offset) {
+    public static int getIntWithoutSignBit(byte[] b, boolean littleEndian, int nBytes, int offset) {
         int value = getInt(b, littleEndian, nBytes, offset);
         return value & ~(1 << (nBytes * 8 - 1));
     }

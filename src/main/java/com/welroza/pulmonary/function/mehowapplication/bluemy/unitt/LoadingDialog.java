@@ -41,11 +41,11 @@ public class LoadingDialog {
         View v = LayoutInflater.from(context).inflate(R.layout.hb_loading_dialog, null);
         // The view found as dialog_view, not the inflated root v, becomes the dialog content.
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);//加载布局
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+        ImageView loadingImage = (ImageView) v.findViewById(R.id.img);
         TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.hb_loading_dialog_animation);
+        Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.hb_loading_dialog_animation);
         // The animation starts now, before the dialog is shown.
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);//加载动画
+        loadingImage.startAnimation(loadingAnimation);//加载动画
         tipTextView.setText(msg);
         //创建自定义样式dialog
         Dialog loadingDialog = new Dialog(context, R.style.hb_loading_dialog);//创建自定义样式的对话框

@@ -1,5 +1,6 @@
 package com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.analysis;
 
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.BytesUtil;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.LogUtil;
 
@@ -133,12 +134,12 @@ public class CircularBuffer {
 
         // Bytes before the first 0xAA are already consumed and are dropped from the result; with
         // no 0xAA at all the result is empty.
-        if(dst[0] != (byte)0xAA){
+        if(dst[0] != (byte) ProtocolVh.SYNC_FLAG_HEADER){
             byte [] dst1;
             LogUtil.e(TAG2,"数据第一个字节不是正确的头: " +BytesUtil.BytestoHexStringPrintf(dst));
             int i = 0;
             for(; i < len; i++){
-                if(dst[i] == (byte)0xAA){ break;}
+                if(dst[i] == (byte) ProtocolVh.SYNC_FLAG_HEADER){ break;}
             }
             LogUtil.i(TAG2,"size: " + dst.length + " len:" + len + " j: " + i );
             dst1 = Arrays.copyOfRange(dst,i,len);
@@ -295,11 +296,11 @@ public class CircularBuffer {
             retPickData[i] = buffer[index++];
         }
 
-        if(retPickData[0] != (byte)0xAA){
+        if(retPickData[0] != (byte) ProtocolVh.SYNC_FLAG_HEADER){
             LogUtil.w(TAG2,"pickOut 数据第一个字节不是正确的头: " +BytesUtil.BytestoHexStringPrintf(retPickData));
             int i = 0;
             for(; i < len; i++){
-                if(retPickData[i] == (byte)0xAA){ break;}
+                if(retPickData[i] == (byte) ProtocolVh.SYNC_FLAG_HEADER){ break;}
             }
             byte [] dst1;
             dst1 = Arrays.copyOfRange(retPickData,i,len);
@@ -349,7 +350,7 @@ public class CircularBuffer {
             reset();
         }else
         {
-            extractAllPackage((byte) 0xAA);
+            extractAllPackage((byte) ProtocolVh.SYNC_FLAG_HEADER);
             if (packageQueue.size() == 0) {
                 ret = -1;
             }else{

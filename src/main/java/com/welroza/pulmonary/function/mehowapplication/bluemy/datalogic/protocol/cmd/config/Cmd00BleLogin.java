@@ -9,7 +9,7 @@ import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol
 public class Cmd00BleLogin extends CmdBase {
 
     public Cmd00BleLogin() {
-        id = 0x00;
+        id = BleClass.COMMAND_LOGIN;
     }
 
     /**

@@ -84,7 +84,7 @@ public class Cmd81Pulmonary extends CmdBase {
         for (int i = 0; i < nCnt; i++) {
             PulmonaryParam p = new PulmonaryParam();
             p.setSequence(currFrameNumber);
-            p.setAverageVelocity(BytesUtil.getInt2(cmdData, true, 2, idx + i * 4));
+            p.setAverageVelocity(BytesUtil.getIntWithoutSignBit(cmdData, true, 2, idx + i * 4));
             p.setDurationTime(BytesUtil.getInt(cmdData, true, 2,idx+2+i*4));
 
             // The sign comes from the byte at absolute index i*4+4, not from the idx offset.

@@ -3,6 +3,7 @@ package com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protoco
 import com.welroza.pulmonary.function.mehowapplication.activity.beans.AsthmaData;
 import com.welroza.pulmonary.function.mehowapplication.activity.units.MyUnits;
 import com.welroza.pulmonary.function.mehowapplication.app.WelrozaApplication;
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.CmdBase;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.BytesUtil;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.LogUtil;
@@ -22,8 +23,7 @@ public class Cmd86Asthma extends CmdBase {
 
     public Cmd86Asthma() {
         super();
-        // 134 is 0x86, the command code this class handles.
-        this.id = 134;
+        this.id = ProtocolVh.CMD_ASTHMA;
     }
 
     public  List<AsthmaData> getAsthmaParamList() {
@@ -38,9 +38,9 @@ public class Cmd86Asthma extends CmdBase {
     public int parseNotifyCmd(byte[] b, int index, int len) {
         int retCode =super.parseNotifyCmd(b, index, len);
         if (retCode >= 0) {
-            // The value from parsePushParam is overwritten, so any non-negative result from the
-            // base parse is reported as 0.
-            retCode = parsePushParam(b, index, len);
+            // The result of parsePushParam is not used, so any non-negative result from the base
+            // parse is reported as 0.
+            parsePushParam(b, index, len);
             retCode = 0;
         }
         return retCode;

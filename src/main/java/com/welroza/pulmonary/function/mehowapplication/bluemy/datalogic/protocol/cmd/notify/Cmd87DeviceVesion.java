@@ -1,6 +1,7 @@
 package com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.notify;
 
 import com.welroza.pulmonary.function.mehowapplication.app.WelrozaApplication;
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.CmdBase;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.BytesUtil;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.LogUtil;
@@ -15,8 +16,7 @@ public class Cmd87DeviceVesion extends CmdBase {
 
     public Cmd87DeviceVesion() {
         super();
-        // 135 is 0x87, the command code this class handles.
-        this.id = 135;
+        this.id = ProtocolVh.CMD_DEVICE_VESION_SOFT;
     }
 
 
@@ -25,7 +25,7 @@ public class Cmd87DeviceVesion extends CmdBase {
         int retCode =super.parseNotifyCmd(b, index, len);
         if (retCode >= 0) {
 
-            retCode = parsePushParam(b, index, len);
+            parsePushParam(b, index, len);
             retCode = 0;
         }
         return retCode;

@@ -7,6 +7,7 @@ import com.welroza.pulmonary.function.mehowapplication.activity.beans.FvcSqliteS
 import com.welroza.pulmonary.function.mehowapplication.activity.beans.SvcSqliteData;
 import com.welroza.pulmonary.function.mehowapplication.activity.beans.SvcSqliteShortData;
 import com.welroza.pulmonary.function.mehowapplication.app.WelrozaApplication;
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.CmdBase;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.LogUtil;
 
@@ -24,8 +25,7 @@ public class Cmd89End extends CmdBase {
 
     public Cmd89End() {
         super();
-        // 137 is 0x89, the command code this class handles.
-        this.id = 137;
+        this.id = ProtocolVh.CMD_END;
     }
 
 
@@ -34,7 +34,7 @@ public class Cmd89End extends CmdBase {
         int retCode =super.parseNotifyCmd(b, index, len);
         if (retCode >= 0) {
 
-            retCode = parsePushParam(b, index, len);
+            parsePushParam(b, index, len);
             retCode = 0;
         }
         return retCode;

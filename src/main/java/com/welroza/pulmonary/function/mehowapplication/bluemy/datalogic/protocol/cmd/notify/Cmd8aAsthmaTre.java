@@ -1,6 +1,7 @@
 package com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.notify;
 
 import com.welroza.pulmonary.function.mehowapplication.activity.beans.AsthmaData;
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.CmdBase;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.LogUtil;
 
@@ -18,8 +19,7 @@ public class Cmd8aAsthmaTre extends CmdBase {
 
     public Cmd8aAsthmaTre() {
         super();
-        // 138 is 0x8a, the command code this class handles.
-        this.id = 138;
+        this.id = ProtocolVh.CMD_ASTHMA_TRE;
     }
 
     public List<AsthmaData> getAsthmaTreParamList() {
@@ -34,9 +34,8 @@ public class Cmd8aAsthmaTre extends CmdBase {
     public int parseNotifyCmd(byte[] b, int index, int len) {
         int retCode = super.parseNotifyCmd(b, index, len);
         if (retCode >= 0) {
-            // The value from parsePushParam is overwritten, so any non-negative base result
-            // becomes 0.
-            retCode = parsePushParam(b, index, len);
+            // The result of parsePushParam is not used, so any non-negative base result is 0.
+            parsePushParam(b, index, len);
             retCode = 0;
         }
         return retCode;

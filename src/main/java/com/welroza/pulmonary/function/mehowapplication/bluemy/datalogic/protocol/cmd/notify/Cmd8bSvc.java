@@ -3,6 +3,7 @@ package com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protoco
 import com.welroza.pulmonary.function.mehowapplication.activity.beans.SvcSqliteData;
 import com.welroza.pulmonary.function.mehowapplication.activity.units.MyUnits;
 import com.welroza.pulmonary.function.mehowapplication.app.WelrozaApplication;
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.CmdBase;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.BytesUtil;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.LogUtil;
@@ -22,8 +23,7 @@ public class Cmd8bSvc extends CmdBase {
 
     public Cmd8bSvc() {
         super();
-        // 139 is 0x8b, the command code this class handles.
-        this.id = 139;
+        this.id = ProtocolVh.CMD_SVC_UPLOAD;
     }
 
     public  List<SvcSqliteData> getSvcParamList() {
@@ -38,7 +38,7 @@ public class Cmd8bSvc extends CmdBase {
     public int parseNotifyCmd(byte[] b, int index, int len) {
         int retCode =super.parseNotifyCmd(b, index, len);
         if (retCode >= 0) {
-            retCode = parsePushParam(b, index, len);
+            parsePushParam(b, index, len);
             retCode = 0;
         }
         return retCode;

@@ -1,5 +1,6 @@
 package com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit;
 
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.CmdBase;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.BytesUtil;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.LogUtil;
@@ -9,7 +10,7 @@ import java.util.Calendar;
 public class Cmd01DataTime extends CmdBase {
 
 	public Cmd01DataTime() {
-		id=1;
+		id=ProtocolVh.CMD_DATA_TIME;
 	}
 
 	@Override
@@ -23,8 +24,8 @@ public class Cmd01DataTime extends CmdBase {
 		int fen=ca.get(Calendar.MINUTE);
 		int miao=ca.get(Calendar.SECOND);
 		value=new byte[11];
-		value[0]=(byte) (0xaa);
-		value[1]=1;
+		value[0]=(byte) ProtocolVh.SYNC_FLAG_HEADER;
+		value[1]=(byte) id;
 		// Payload length 7: two year bytes plus month, day, hour, minute and second.
 		value[2]=7;
 		// Year goes low byte first: 2024 (0x07E8) is sent as 0xE8, then 0x07.
@@ -48,7 +49,7 @@ public class Cmd01DataTime extends CmdBase {
 			// Only the exact four-byte reply aa 01 00 00 gives result 0; any other length or
 			// content gives -1.
 			if (resp.length==4) {
-				if (resp[0]==(byte)0xaa&&resp[1]==0x01&&resp[2]==0x00&&resp[3]==0x00) {
+				if (resp[0]==(byte) ProtocolVh.SYNC_FLAG_HEADER&&resp[1]==(byte) id&&resp[2]==0x00&&resp[3]==0x00) {
 					result=0;
 				}else {
 					result=-1;

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.welroza.pulmonary.function.mehowapplication.activity.beans.UserMember;
 import com.welroza.pulmonary.function.mehowapplication.app.WelrozaApplication;
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.CmdBase;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.BytesUtil;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.LogUtil;
@@ -18,32 +19,32 @@ import java.util.List;
 public class Cmd02UserBasicInfo extends CmdBase {
 
 	public Cmd02UserBasicInfo() {
-		id=2;
+		id=ProtocolVh.CMD_USER_BASIC_INFO;
 	}
 
 	@Override
 	public boolean packDataForSend() {
-		List<UserMember>  userPersonList = new ArrayList<UserMember>();
-		userPersonList.addAll(WelrozaApplication.getInstance().getMemberInfo());
-		if (userPersonList!=null&&userPersonList.size()>0) {
+		List<UserMember>  members = new ArrayList<UserMember>();
+		members.addAll(WelrozaApplication.getInstance().getMemberInfo());
+		if (members!=null&&members.size()>0) {
 			// Frame length is 3 header bytes, 25 per member and 1 checksum byte: 29, 54 or 79.
-			if (userPersonList.size()==1) {
+			if (members.size()==1) {
 				value=new byte[29];
-			}else if (userPersonList.size()==2) {
+			}else if (members.size()==2) {
 				value=new byte[54];
-			}else if (userPersonList.size()==3) {
+			}else if (members.size()==3) {
 				value=new byte[79];
 			}
-			if (userPersonList!=null&&userPersonList.size()>0) {
-				String memberId=userPersonList.get(0).getMemberId()+"";
-				String name=userPersonList.get(0).getNickname();
+			if (members!=null&&members.size()>0) {
+				String memberId=members.get(0).getMemberId()+"";
+				String name=members.get(0).getNickname();
 				String dateN="";
 				// Only the text before the first space is taken as the date, so a stored time part
 				// is dropped.
-				if (userPersonList.get(0).getBirthday().indexOf(" ")!=-1) {
-					dateN=userPersonList.get(0).getBirthday().substring(0, userPersonList.get(0).getBirthday().indexOf(" "));
+				if (members.get(0).getBirthday().indexOf(" ")!=-1) {
+					dateN=members.get(0).getBirthday().substring(0, members.get(0).getBirthday().indexOf(" "));
 				}else {
-					dateN=userPersonList.get(0).getBirthday();
+					dateN=members.get(0).getBirthday();
 				}
 				// The date must read year-month-day; a missing part throws
 				// ArrayIndexOutOfBoundsException and a non-number throws NumberFormatException.
@@ -51,25 +52,25 @@ public class Cmd02UserBasicInfo extends CmdBase {
 				int year=Integer.parseInt(date[0]);
 				int month=Integer.parseInt(date[1]);
 				int day=Integer.parseInt(date[2]);
-				int sex=userPersonList.get(0).getGender();
-				float shengao=userPersonList.get(0).getHeight();
-				float tizhong=userPersonList.get(0).getWeight();
+				int sex=members.get(0).getGender();
+				float shengao=members.get(0).getHeight();
+				float tizhong=members.get(0).getWeight();
 				// The casts drop the fraction, so a height of 172.9 is sent as 172.
 				int shengao_int=(int)shengao;
 				int tizhong_int=(int)tizhong;
-				int zhongzu=userPersonList.get(0).getRace();
+				int zhongzu=members.get(0).getRace();
 				byte[] name_byte=name.getBytes();
-				value[0]=(byte) (0xaa);
-				value[1]=2;
+				value[0]=(byte) ProtocolVh.SYNC_FLAG_HEADER;
+				value[1]=(byte) id;
 				value[2]=25;
                 // The member id is cut to 16 bits, then spread over four bytes in the order
                 // BytesUtil.intToByteArray gives.
-                byte[] test=BytesUtil.intToByteArray(userPersonList.get(0).getMemberId().shortValue());
-                value[3]=test[0];
-                value[4]=test[1];
-                value[5]=test[2];
-                value[6]=test[3];
-                Log.i("bb","test: "+BytesUtil.BytestoHexStringPrintf(test));
+                byte[] memberIdBytes=BytesUtil.intToByteArray(members.get(0).getMemberId().shortValue());
+                value[3]=memberIdBytes[0];
+                value[4]=memberIdBytes[1];
+                value[5]=memberIdBytes[2];
+                value[6]=memberIdBytes[3];
+                Log.i("bb","test: "+BytesUtil.BytestoHexStringPrintf(memberIdBytes));
 				// name field is 12 bytes, zero padded
 				for (int i = 7; i <= 18; i++) {
 					// A name byte is copied only when it exists: shorter names end in zeros and
@@ -111,32 +112,32 @@ public class Cmd02UserBasicInfo extends CmdBase {
 				
 				// The second and third members use the same 25-byte layout, shifted by 25 and 50
 				// bytes.
-				if (userPersonList!=null&&userPersonList.size()>1) {
-					String memberId2=userPersonList.get(1).getMemberId()+"";
-					String name2=userPersonList.get(1).getNickname();
+				if (members!=null&&members.size()>1) {
+					String memberId2=members.get(1).getMemberId()+"";
+					String name2=members.get(1).getNickname();
 					String dateN2="";
-					if (userPersonList.get(1).getBirthday().indexOf(" ")!=-1) {
-						dateN2=userPersonList.get(1).getBirthday().substring(0,userPersonList.get(1).getBirthday().indexOf(" "));
+					if (members.get(1).getBirthday().indexOf(" ")!=-1) {
+						dateN2=members.get(1).getBirthday().substring(0,members.get(1).getBirthday().indexOf(" "));
 					}else {
-						dateN2=userPersonList.get(1).getBirthday();
+						dateN2=members.get(1).getBirthday();
 					}
 					
 					String[] date2=dateN2.split("\\-");
 					int year2=Integer.parseInt(date2[0]);
 					int month2=Integer.parseInt(date2[1]);
 					int day2=Integer.parseInt(date2[2]);
-					int sex2=userPersonList.get(1).getGender();
-					float shengao2=userPersonList.get(1).getHeight();
-					float tizhong2=userPersonList.get(1).getWeight();
+					int sex2=members.get(1).getGender();
+					float shengao2=members.get(1).getHeight();
+					float tizhong2=members.get(1).getWeight();
 					int shengao_int2=(int)shengao2;
 					int tizhong_int2=(int)tizhong2;
-					int zhongzu2=userPersonList.get(1).getRace();
+					int zhongzu2=members.get(1).getRace();
 					byte[] name_byte2=name2.getBytes();
-                    byte[] test2=BytesUtil.intToByteArray(userPersonList.get(1).getMemberId().shortValue());
-                    value[28]=test2[0];
-                    value[29]=test2[1];
-                    value[30]=test2[2];
-                    value[31]=test2[3];
+                    byte[] memberIdBytes2=BytesUtil.intToByteArray(members.get(1).getMemberId().shortValue());
+                    value[28]=memberIdBytes2[0];
+                    value[29]=memberIdBytes2[1];
+                    value[30]=memberIdBytes2[2];
+                    value[31]=memberIdBytes2[3];
 					for (int i = 32; i <= 43; i++) {
 						if (name_byte2.length>=i-31) {
 							value[i]=name_byte2[i-32];
@@ -165,31 +166,31 @@ public class Cmd02UserBasicInfo extends CmdBase {
 					Log.i("test", "people2=="+zhongzu2);
 					Log.i("test", "value[52]=="+value[52]);
 					
-					if (userPersonList!=null&&userPersonList.size()>2) {
-						String memberId3=userPersonList.get(2).getMemberId()+"";
-						String name3=userPersonList.get(2).getNickname();
+					if (members!=null&&members.size()>2) {
+						String memberId3=members.get(2).getMemberId()+"";
+						String name3=members.get(2).getNickname();
 						String dateN3="";
-						if (userPersonList.get(2).getBirthday().indexOf(" ")!=-1) {
-							dateN3=userPersonList.get(2).getBirthday().substring(0,userPersonList.get(2).getBirthday().indexOf(" "));
+						if (members.get(2).getBirthday().indexOf(" ")!=-1) {
+							dateN3=members.get(2).getBirthday().substring(0,members.get(2).getBirthday().indexOf(" "));
 						}else {
-							dateN3=userPersonList.get(2).getBirthday();
+							dateN3=members.get(2).getBirthday();
 						}
 						String[] date3=dateN3.split("\\-");
 						int year3=Integer.parseInt(date3[0]);
 						int month3=Integer.parseInt(date3[1]);
 						int day3=Integer.parseInt(date3[2]);
-						int sex3=userPersonList.get(2).getGender();
-						float shengao3=userPersonList.get(2).getHeight();
-						float tizhong3=userPersonList.get(2).getWeight();
+						int sex3=members.get(2).getGender();
+						float shengao3=members.get(2).getHeight();
+						float tizhong3=members.get(2).getWeight();
 						int shengao_int3=(int)shengao3;
 						int tizhong_int3=(int)tizhong3;
-						int zhongzu3=userPersonList.get(2).getRace();
+						int zhongzu3=members.get(2).getRace();
 						byte[] name_byte3=name3.getBytes();
-						byte[] test3=BytesUtil.intToByteArray(userPersonList.get(2).getMemberId().shortValue());
-                        value[53]=test3[0];
-                        value[54]=test3[1];
-                        value[55]=test3[2];
-                        value[56]=test3[3];
+						byte[] memberIdBytes3=BytesUtil.intToByteArray(members.get(2).getMemberId().shortValue());
+                        value[53]=memberIdBytes3[0];
+                        value[54]=memberIdBytes3[1];
+                        value[55]=memberIdBytes3[2];
+                        value[56]=memberIdBytes3[3];
 						for (int i = 57; i <= 68; i++) {
 							if (name_byte3.length>=i-56) {
 								value[i]=name_byte3[i-57];
@@ -222,24 +223,24 @@ public class Cmd02UserBasicInfo extends CmdBase {
 				}
 				
 				// checksum over all bytes after the header
-				byte vv=0;
+				byte checksum=0;
 				// Byte addition wraps modulo 256. The checksum slot is still 0 here, so it adds
 				// nothing to its own sum.
 				for (int i = 3; i < value.length; i++) {
-					vv+=value[i];
+					checksum+=value[i];
 				}
 				
 				// The length byte is 25 per member, and the checksum goes in the last byte of the
 				// frame.
-				if (userPersonList.size()==1) {
+				if (members.size()==1) {
 					value[2]=25;
-					value[28]=vv;
-				}else if (userPersonList.size()==2) {
+					value[28]=checksum;
+				}else if (members.size()==2) {
 					value[2]=50;
-					value[53]=vv;
-				}else if (userPersonList.size()==3) {
+					value[53]=checksum;
+				}else if (members.size()==3) {
 					value[2]=75;
-					value[78]=vv;
+					value[78]=checksum;
 				}
 			
 			}	
@@ -247,8 +248,8 @@ public class Cmd02UserBasicInfo extends CmdBase {
 		}else {
             // With no members, a five-byte frame with length 0 is sent.
             value=new byte[5];
-            value[0]=(byte) (0xaa);
-            value[1]=2;
+            value[0]=(byte) ProtocolVh.SYNC_FLAG_HEADER;
+            value[1]=(byte) id;
             value[2]=0;
             value[3]=0;
             value[4]=0;

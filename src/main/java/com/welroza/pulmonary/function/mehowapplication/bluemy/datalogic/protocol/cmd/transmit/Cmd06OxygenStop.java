@@ -1,5 +1,6 @@
 package com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit;
 
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.CmdBase;
 
 /**
@@ -8,14 +9,14 @@ import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol
 public class Cmd06OxygenStop extends CmdBase {
 
 	public Cmd06OxygenStop() {
-		id=6;
+		id=ProtocolVh.CMD_OXYGEN_STOP;
 	}
 
 	@Override
 	public boolean packDataForSend() {
 		value=new byte[4];
-		value[0]=(byte) (0xaa);
-		value[1]=6;
+		value[0]=(byte) ProtocolVh.SYNC_FLAG_HEADER;
+		value[1]=(byte) id;
 		value[2]=0;
 		value[3]=0;
 		return false;

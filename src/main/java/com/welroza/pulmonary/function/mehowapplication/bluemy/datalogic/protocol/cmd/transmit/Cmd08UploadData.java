@@ -1,5 +1,6 @@
 package com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit;
 
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.CmdBase;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.BytesUtil;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.LogUtil;
@@ -10,14 +11,14 @@ import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.LogUtil;
 public class Cmd08UploadData extends CmdBase {
 
 	public Cmd08UploadData() {
-		id=8;
+		id=ProtocolVh.CMD_DATA_UPLOAD;
 	}
 
 	@Override
 	public boolean packDataForSend() {
 		value=new byte[4];
-		value[0]=(byte) (0xaa);
-		value[1]=8;
+		value[0]=(byte) ProtocolVh.SYNC_FLAG_HEADER;
+		value[1]=(byte) id;
 		value[2]=0;
 		value[3]=0;
 		return false;

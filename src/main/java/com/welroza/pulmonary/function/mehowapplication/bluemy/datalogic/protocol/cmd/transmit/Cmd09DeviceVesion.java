@@ -1,5 +1,6 @@
 package com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.transmit;
 
+import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.ProtocolVh;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.datalogic.protocol.cmd.CmdBase;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.BytesUtil;
 import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.LogUtil;
@@ -10,14 +11,14 @@ import com.welroza.pulmonary.function.mehowapplication.bluemy.unitt.LogUtil;
 public class Cmd09DeviceVesion extends CmdBase {
 
 	public Cmd09DeviceVesion() {
-		id=9;
+		id=ProtocolVh.CMD_DEVICE_VESION;
 	}
 
 	@Override
 	public boolean packDataForSend() {
 		value=new byte[4];
-		value[0]=(byte) (0xaa);
-		value[1]=9;
+		value[0]=(byte) ProtocolVh.SYNC_FLAG_HEADER;
+		value[1]=(byte) id;
 		value[2]=0;
 		value[3]=0;
 		return false;
