@@ -119,8 +119,7 @@ public class ThemeMainFragment extends BaseFragment implements View.OnClickListe
     }
     public boolean isHasUser() {
         // A memberID of 0 or below means no user is selected.
-        boolean isHas = WelrozaApplication.getInstance().memberID>0?true:false;
-        return isHas;
+        return WelrozaApplication.getInstance().memberID > 0;
     }
 
     @Override

@@ -149,7 +149,7 @@ public class ThemeMoreArticleActivity extends BaseActivity implements View.OnCli
                                    Response<Translation1> response) {
                 // 请求处理,输出结果
                 listContent = response.body().getTranslateResult();
-                System.out.println(((ThemArticleContent) response.body().getTranslateResult().get(0)).getImageurl());
+                System.out.println(response.body().getTranslateResult().get(0).getImageurl());
             }
 
             //请求失败时回调

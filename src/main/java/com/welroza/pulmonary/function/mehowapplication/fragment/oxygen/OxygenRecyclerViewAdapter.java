@@ -47,8 +47,7 @@ public class OxygenRecyclerViewAdapter extends RecyclerView.Adapter<OxygenRecycl
     public OxygenRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_item_oxygen_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
