@@ -53,7 +53,7 @@ public class StatusTipsActivity extends BaseActivity {
             @Override
             public void run() {
                 showBigProgressBase(true, R.string.start_write_time);
-                Log.i("apk", "time1" + MyUnits.getCurrentTime());
+                Log.i("apk", "time1" + MyUnits.getCurrentDate());
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

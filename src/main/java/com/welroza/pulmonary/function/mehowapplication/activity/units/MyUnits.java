@@ -112,7 +112,7 @@ public class MyUnits {
      * Today as "yyyy-MM-dd"; stored as the six-minute-walk record date, which is later looked up
      * with getSystemData2(), so both must give the same text.
      */
-    public static String getCurrentTime() {
+    public static String getCurrentDate() {
         return format("yyyy-MM-dd");
     }
 

@@ -100,7 +100,7 @@ public class UploadDataService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Log.i("ysh", "UploadDataService--UploadDataService-onCreate--="+ DateUtil.getTimeShort2());
+        Log.i("ysh", "UploadDataService--UploadDataService-onCreate--="+ DateUtil.getTimeShort());
         // The receiver is registered here and unregistered in onDestroy, so uploads can only be
         // triggered while the service is alive.
         setBroadcastNew();

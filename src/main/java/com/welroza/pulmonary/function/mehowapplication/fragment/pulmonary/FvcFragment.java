@@ -339,7 +339,7 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
 
                     fvcSecond = DateUtil.getStringDate();
                     fvcDate = DateUtil.getStringDateShort();
-                    fvcTime = DateUtil.getTimeShort2();
+                    fvcTime = DateUtil.getTimeShort();
 
                     fvcSave = new FvcSave();
                     fvcSqliteData = new FvcSqliteData();

@@ -186,7 +186,7 @@ public class MvvFragment  extends BaseFragment implements View.OnClickListener, 
                     pointNum=0;
                     mvvSecond = DateUtil.getStringDate();
                     mvvDate= DateUtil.getStringDateShort();
-                    mvvTime= DateUtil.getTimeShort2();
+                    mvvTime= DateUtil.getTimeShort();
                     mvvSave=new MvvSave();
                     mvvSqliteData=new MvvSqliteData();
                     mvvSqliteShortData=new MvvSqliteShortData();

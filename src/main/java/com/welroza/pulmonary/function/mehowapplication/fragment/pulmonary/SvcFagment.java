@@ -193,7 +193,7 @@ public class SvcFagment extends BaseFragment implements View.OnClickListener, On
                     listJson = "";
                     svcSecond = DateUtil.getStringDate();
                     svcDate = DateUtil.getStringDateShort();
-                    svcTime = DateUtil.getTimeShort2();
+                    svcTime = DateUtil.getTimeShort();
                     svcSave = new SvcSave();
                     progressBarVc.setVisibility(View.GONE);
                     progressBarErv.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class SixRunBeforeActivity extends BaseFragmnetActivity implements View.O
         mContext = getApplicationContext();
         // dataThis is shown in the birthday field and later saved as the record date, so both use
         // this one value taken at creation.
-        dataThis = MyUnits.getCurrentTime();
+        dataThis = MyUnits.getCurrentDate();
         dataMin = MyUnits.getSystemTime();
 
         getPersonList();

@@ -34,7 +34,7 @@ public class DateUtil {
     /**
      * Now as "HH:mm", the record time shown in lists (same form as the device records).
      */
-    public static String getTimeShort2() {
+    public static String getTimeShort() {
         return format("HH:mm", new Date());
     }
 

@@ -77,7 +77,7 @@ public class SharedRulesTest {
         Date now = new Date();
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now), DateUtil.getStringDateShort());
         assertEquals(new SimpleDateFormat("yyyyMM", Locale.US).format(now), DateUtil.getCurrMon(DateUtil.getStringDateShort()));
-        assertTrue(DateUtil.getTimeShort2().matches("\\d\\d:\\d\\d"));
+        assertTrue(DateUtil.getTimeShort().matches("\\d\\d:\\d\\d"));
         assertEquals("05", DateUtil.getStrHourMS(5));
     }
 
