@@ -20,7 +20,6 @@ import com.welroza.pulmonary.function.mehowapplication.server.protocol.resp.File
 import com.welroza.pulmonary.function.mehowapplication.server.protocol.resp.FileUploadResp;
 import com.welroza.pulmonary.function.mehowapplication.server.tools.Constant;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -78,35 +77,18 @@ public class TeachVedioActivity extends BaseActivity implements View.OnClickList
     private String vedioFile(String name) {
         File file = new File(getFilesDir(), name);
         if (!file.exists()) {
-            InputStream in = null;
-            OutputStream out = null;
-            try {
-                in = getAssets().open(name);
-                out = new FileOutputStream(file);
+            try (InputStream in = getAssets().open(name);
+                 OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 for (int len; (len = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, len);
                 }
-                out.close();
-                in.close();
             } catch (IOException e) {
-                closeQuietly(out);
-                closeQuietly(in);
                 file.delete();
                 return "";
             }
         }
         return file.getPath();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     /**
