@@ -48,15 +48,12 @@ public class FirstPageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_firstpage);
-
-        // The splash screen stays up for 2000 ms before the runnable navigates away.
-        splashTimer.handler.postDelayed(splashTimer.runnable,2000);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        splashTimer.handler.removeCallbacks(splashTimer.runnable);
+        // The splash screen stays up for 2000 ms before the runnable navigates away.
         splashTimer.handler.postDelayed(splashTimer.runnable,2000);
     }
 
