@@ -130,7 +130,7 @@ public class ServerJobsTest {
             sdcard = Files.createTempDirectory("welroza-sdcard").toFile();
             backend = new BackendServer(data);
             serverUrl = "https://127.0.0.1:" + backend.start(0);
-            updateUrl = "http://127.0.0.1:" + backend.startHttp(0) + "/";
+            updateUrl = serverUrl + "/";
             System.setProperty("welroza.server", serverUrl);
             System.setProperty("welroza.update", updateUrl);
         } catch (Exception e) {

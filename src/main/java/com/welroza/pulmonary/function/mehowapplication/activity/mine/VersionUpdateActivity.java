@@ -126,7 +126,7 @@ public class VersionUpdateActivity extends BaseActivity implements View.OnClickL
                 Intent in = new Intent();
                 in.setClass(VersionUpdateActivity.this,
                         SingleThreadDownloadService.class);
-                in.putExtra("path", "http://" + translationUpdate.getUrl());// 下载地址
+                in.putExtra("path", "https://" + translationUpdate.getUrl());// 下载地址
                 startService(in);
                 dlg.cancel();
             }
