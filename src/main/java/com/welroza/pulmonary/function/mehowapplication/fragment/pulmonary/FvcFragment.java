@@ -1885,25 +1885,32 @@ public class FvcFragment extends BaseFragment implements View.OnClickListener, O
         // axis ends at 16. The low side grows only when the volume is more than 8 below the min.
         // Only one check runs per frame. A frame that triggers an expansion goes to redrawView
         // rather than addPoint, so it does not update pefSlowAdd.
-        if (mVolumeAdd2 > currXAxisMax2 - 8f) {
-            expandXAxis2(currXAxisMax2 + EXPAND_INTERVAL, true);
-            mDrawPointCurveView.redrawView();
-        } else if (mVolumeAdd2 < currXAxisMin2 - 8f) {
-            expandXAxis2(currXAxisMin2 - EXPAND_INTERVAL, true);
-            mDrawPointCurveView.redrawView();
-        } else if (mEffectVelocity2 > currYAxisMax2) {
-            expandYAxis2(currYAxisMax2 + EXPAND_INTERVAL, true);
-            mDrawPointCurveView.redrawView();
-        } else if (mEffectVelocity2 < currYAxisMin2) {
-            expandYAxis2(currYAxisMin2 - EXPAND_INTERVAL, true);
-            mDrawPointCurveView.redrawView();
-        } else {
-            mDrawPointCurveView.addPoint(mVolumeAdd2, mEffectVelocity2);
-            // pefSlowAdd follows only plotted non-negative velocities.
-            if (mEffectVelocity2 >= 0) {
-                pefSlowAdd = mEffectVelocity2;
+        // The chart and the curve view are changed on the main thread, with this frame's values.
+        final float volumeAdd = mVolumeAdd2, effectVelocity = mEffectVelocity2;
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (volumeAdd > currXAxisMax2 - 8f) {
+                    expandXAxis2(currXAxisMax2 + EXPAND_INTERVAL, true);
+                    mDrawPointCurveView.redrawView();
+                } else if (volumeAdd < currXAxisMin2 - 8f) {
+                    expandXAxis2(currXAxisMin2 - EXPAND_INTERVAL, true);
+                    mDrawPointCurveView.redrawView();
+                } else if (effectVelocity > currYAxisMax2) {
+                    expandYAxis2(currYAxisMax2 + EXPAND_INTERVAL, true);
+                    mDrawPointCurveView.redrawView();
+                } else if (effectVelocity < currYAxisMin2) {
+                    expandYAxis2(currYAxisMin2 - EXPAND_INTERVAL, true);
+                    mDrawPointCurveView.redrawView();
+                } else {
+                    mDrawPointCurveView.addPoint(volumeAdd, effectVelocity);
+                    // pefSlowAdd follows only plotted non-negative velocities.
+                    if (effectVelocity >= 0) {
+                        pefSlowAdd = effectVelocity;
+                    }
+                }
             }
-        }
+        });
 
 
     }
